@@ -1,0 +1,74 @@
+package com.dranonix.lollipop;
+
+import android.app.Activity;
+
+import com.dranonix.lollipop.api.request.SignUpRequest;
+import com.dranonix.lollipop.api.response_model.user.LoginResponse;
+import com.dranonix.lollipop.common.socket.SocketManager;
+import com.dranonix.lollipop.utils.SharedPrefsUtil;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import launcher.Host;
+
+import static org.junit.Assert.assertTrue;
+
+/** Runs the app from its start under Robolectric against the local server of stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class JobTest {
+    protected Host host;
+
+    @Before
+    public void startHost() {
+        Host.startServer();
+        host = new Host();
+    }
+
+    @After
+    public void stopHost() {
+        host.closeAll();
+        SocketManager.getInstance().destroy();
+    }
+
+    /** Another user, registered on the local server the way SignUpActivity does it. */
+    protected static LoginResponse register(String name) throws Exception {
+        String id = UUID.randomUUID().toString().substring(0, 8);
+        SignUpRequest body = new SignUpRequest("09" + Math.abs(id.hashCode()), name + id + "@mail.test", name, "secret1");
+        return post("api/v1/auths/register.json", null, body, LoginResponse.class);
+    }
+
+    protected static <T> T post(String path, String token, Object body, Class<T> type) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Host.server.apiUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer token=\"" + token + "\"");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
+        }
+        return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), type);
+    }
+
+    /** Starts the app with this user's token stored, as a returning user does; ends on MainActivity. */
+    protected Activity launchSignedIn(LoginResponse user) {
+        SharedPrefsUtil.getInstance().put("SP_KEEP_SIGN_IN", true);
+        SharedPrefsUtil.getInstance().put("SP_TOKEN_FOR_REQUEST", "Bearer token=\"" + user.getToken() + "\"");
+        SharedPrefsUtil.getInstance().put("SP_TOKEN", user.getToken());
+        host.launch();
+        assertTrue(host.waitFor(() -> host.top() != null && host.top().getClass().getSimpleName().equals("MainActivity"), 15000));
+        return host.top();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Agora RTC's BeautyOptions: a device and a media service; plain, renders nothing.
+package io.agora.rtc.video;
+
+public class BeautyOptions {
+    public static final int LIGHTENING_CONTRAST_NORMAL = 1;
+
+    public int lighteningContrastLevel;
+    public float lighteningLevel;
+    public float smoothnessLevel;
+    public float rednessLevel;
+
+    public BeautyOptions(int lighteningContrastLevel, float lighteningLevel, float smoothnessLevel, float rednessLevel) {
+        this.lighteningContrastLevel = lighteningContrastLevel;
+        this.lighteningLevel = lighteningLevel;
+        this.smoothnessLevel = smoothnessLevel;
+        this.rednessLevel = rednessLevel;
+    }
+}
