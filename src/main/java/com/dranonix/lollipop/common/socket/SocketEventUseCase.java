@@ -70,9 +70,9 @@ public class SocketEventUseCase {
 
 //    Socket Setup
     public static void initSocket(String token) {
-        // Connects with the given auth token to the fixed realtime server. Every listen call here
+        // Connects with the given auth token to the realtime server ("lollipop.socket.url"). Every listen call here
         // assumes this connection already exists.
-        SocketManager.getInstance().connectSocket(token, "https://rt-server.example/");
+        SocketManager.getInstance().connectSocket(token, System.getProperty("lollipop.socket.url", "https://rt-server.example/"));
     }
 
     public static void listenRoomSocket(int roomID, SocketEventListener.RoomEventListener roomEventListener) {

@@ -1,0 +1,4 @@
+package com.dranonix.lollipop.base;
+
+public interface BaseModelInterface {
+}

@@ -1,0 +1,7 @@
+package com.dranonix.lollipop.base;
+
+public interface BasePresenter {
+    void attachView(BaseView view);
+
+    void detachView();
+}
