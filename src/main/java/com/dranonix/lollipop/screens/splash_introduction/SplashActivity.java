@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
 
             // Defaults to true when the payload does not say.
             boolean isFromBackground = intent.getExtras().getBoolean("EXTRA_CALL_FROM_BACKGROUND", true);
-            String type = intent.getExtras().getString("type");
+            String type = intent.getExtras().getString("type", "");
             Log.d(TAG, "user ID: " + user_Id);
             Log.d(TAG, "type: " + type);
             Log.d(TAG, "user name: " + user_name);
@@ -380,7 +380,7 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
                 // The keep-sign-in flag is read when the runnable fires, one second after
                 // initData. The reply comes back through moveToMainActivity or
                 // showErrorMessageWithCode.
-                mLoginPresenter.getProfile(UserUtils.getTokenForRequest(), SharedPrefsUtil.getInstance().get("SP_KEEP_SIGN_IN", Boolean.class));
+                mLoginPresenter.getProfile(UserUtils.getTokenForRequest(), SharedPrefsUtil.getInstance().get("SP_KEEP_SIGN_IN", Boolean.class, false));
             }
         };
         handler.postDelayed(runnable, 1000);
