@@ -591,7 +591,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The retriever is released on both success and failure so native resources are
                 // freed.
                 if (b != null)
-                    b.release();
+                    try { b.release(); } catch (Exception e) { e.printStackTrace(); }
             }
 
             return bmp;
