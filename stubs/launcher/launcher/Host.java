@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -43,6 +44,8 @@ public final class Host {
     private String lastToast;
 
     public static void startServer() {
+        // As on a device, so that Retrofit answers on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         if (server != null) return;
         server = LocalServer.start(0, 0);
         System.setProperty("lollipop.api.url", server.apiUrl());
@@ -96,8 +99,11 @@ public final class Host {
 
     public boolean waitFor(BooleanSupplier done, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
+        long last = System.currentTimeMillis();
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             ShadowActivity.IntentForResult next = shadowOf(app()).getNextStartedActivityForResult();
             if (next != null) {
                 start(next.intent, next.requestCode);
@@ -113,6 +119,11 @@ public final class Host {
                 return false;
             }
         }
+    }
+
+    public void closeAll() {
+        for (ActivityController<? extends Activity> c : stack) c.get().finish();
+        closeFinished();
     }
 
     private ActivityController<? extends Activity> find(Activity a) {

@@ -99,7 +99,7 @@ public class ListRoomPresenter implements ListRoomContract.Presenter {
                 if (mView != null) {
                     // Progress is hidden only after the result is delivered, and only while a view
                     // is attached.
-                    mView.getRoomJailSuccess(roomModel, result.getJail());
+                    mView.getRoomJailSuccess(roomModel, result == null ? null : result.getJail());
                     mView.hideProgress();
                 }
             }

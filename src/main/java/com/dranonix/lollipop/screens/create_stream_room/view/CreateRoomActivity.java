@@ -328,7 +328,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
 
     @Override
     public void showErrorMessage(String errorMessage) {
-        showErrorMessage(errorMessage);
+        showErrorMessageToast(this, errorMessage, true);
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.dranonix.lollipop.custom_view.agora;
+
+import android.widget.PopupWindow;
+
+public class FaceBeautificationPopupWindow extends PopupWindow {
+}
