@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +43,13 @@ public final class Host {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final Set<Dialog> seenDialogs = new HashSet<>();
     private String lastToast;
+    /** The last intent for another app (a picker, a browser): nothing opens; a test may answer it with a result. */
+    public Intent external;
+
+    public Host() {
+        // The device's media framework: every sound or video the app opens can be prepared and played.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
 
     public static void startServer() {
         // As on a device, so that Retrofit answers on the main thread.
@@ -64,6 +72,11 @@ public final class Host {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Activity start(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            System.out.println("intent: " + intent.getAction() + " " + intent.getDataString());
+            external = intent;
+            return null;
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (ActivityController<? extends Activity> c : stack) c.get().finish();
             closeFinished();
@@ -77,6 +90,7 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        shadowOf(c.get()).setIsTaskRoot(top() == null);
         stack.add(c);
         requestCodes.add(requestCode);
         System.out.println("screen: " + cls.getSimpleName());
@@ -143,8 +157,9 @@ public final class Host {
                 ShadowActivity child = shadowOf(c.get());
                 shadowOf(parent).receiveResult(c.get().getIntent(), child.getResultCode(), child.getResultIntent());
             }
+            c.pause(); // as Android does: the finished one pauses before the one below resumes
             if (wasTop && parent != null) find(parent).restart().resume();
-            c.pause().stop().destroy();
+            c.stop().destroy();
         }
     }
 

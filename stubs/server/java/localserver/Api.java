@@ -490,6 +490,7 @@ final class Api {
             if (room == null) return err(404, "Room not found");
             if (room.owner != me.id) return err(400, "This is not your room");
             if (r.s("session_name") != null) room.sessionName = r.s("session_name");
+            if (r.s("media_link") != null) room.mediaLink = r.s("media_link"); // a recorded video: set by the back office, not the app
             if (r.json().has("privacy")) { // opening sends privacy and tags; stopping sends the name only
                 if (!me.activated) return err(400, "Your account has been banned");
                 room.privacy = r.s("privacy");

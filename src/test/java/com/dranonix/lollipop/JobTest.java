@@ -67,6 +67,7 @@ public abstract class JobTest {
         SharedPrefsUtil.getInstance().put("SP_KEEP_SIGN_IN", true);
         SharedPrefsUtil.getInstance().put("SP_TOKEN_FOR_REQUEST", "Bearer token=\"" + user.getToken() + "\"");
         SharedPrefsUtil.getInstance().put("SP_TOKEN", user.getToken());
+        SharedPrefsUtil.getInstance().put("SP_USER_ID", user.getUserModel().getId()); // as SignInActivity stores it
         host.launch();
         assertTrue(host.waitFor(() -> host.top() != null && host.top().getClass().getSimpleName().equals("MainActivity"), 15000));
         return host.top();

@@ -183,10 +183,9 @@ public class StreamRoomPresenter implements StreamRoomContract.Presenter {
                 if (mView != null) mView.sendGiftSuccess(giftId, position, time);
             }
 
-            // A failed gift send reports nothing to the view.
             @Override
             public void fail(String err, int code) {
-
+                if (mView != null) mView.sendGiftFail(giftId, err);
             }
         });
     }

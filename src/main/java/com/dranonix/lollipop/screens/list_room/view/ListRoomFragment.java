@@ -205,7 +205,6 @@ public class ListRoomFragment extends BaseFragment implements ListRoomContract.V
         initRecyclerView();
 
         mPage = 1;
-        loadData(mPage);
 
         initSearchView();
     }
@@ -459,8 +458,8 @@ public class ListRoomFragment extends BaseFragment implements ListRoomContract.V
     }
 
     /**
-     * Reloads page 1 on every resume, including the first one, so a fresh fragment requests page 1
-     * from initData and again from here.
+     * Reloads page 1 on every resume, including the first one, which loads a fresh fragment's
+     * first page.
      */
     @Override
     public void onResume() {

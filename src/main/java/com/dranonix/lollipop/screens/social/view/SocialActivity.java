@@ -61,6 +61,7 @@ public class SocialActivity extends BaseActivity implements SocialContract.View 
     private boolean mIsLoadDone = false;
     private static final int VISIBLE_THRESHOLD = 6;
     private int mDeletePostPosition = -1;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -329,10 +330,10 @@ public class SocialActivity extends BaseActivity implements SocialContract.View 
     }
 
     private void initScrollListener() {
-        // Clearing first stops each reset from stacking another listener, which would fire a load
-        // per listener on every scroll.
-        rvPost.clearOnScrollListeners();
-        rvPost.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // Removing the previous one first stops each reset from stacking another listener, which would
+        // fire a load per listener on every scroll; the list's own autoplay listener stays.
+        if (mScrollListener != null) rvPost.removeOnScrollListener(mScrollListener);
+        rvPost.addOnScrollListener(mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -1466,6 +1466,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
 
     @Override
     public void showMyProfile(UserModel userModel) {
+        mUserModel = userModel;
         UserUtils.saveUserObject(userModel);
     }
 
@@ -2466,8 +2467,8 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
      * screen.
      */
     private void initVideoPlayer() {
-        ExoPlayerViewManager.getInstance(this).prepareExoPlayer(this);
         ExoPlayerViewManager.getInstance(this).setPlayerEventListener(mExoPlayerEventListener);
+        ExoPlayerViewManager.getInstance(this).prepareExoPlayer(this);
         exoPlayerView.hideController();
         ivFullScreen.setOnClickListener(view -> {
             Intent intent = new Intent(this, FullScreenVideoActivity.class);
@@ -2756,7 +2757,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
 
     @Override
     public void sendGiftFail(int giftId, String reason) {
-
+        showErrorMessage(reason);
     }
 
     /**

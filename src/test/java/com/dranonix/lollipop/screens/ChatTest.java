@@ -1,0 +1,232 @@
+package com.dranonix.lollipop.screens;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dranonix.lollipop.JobTest;
+import com.dranonix.lollipop.Peer;
+import com.dranonix.lollipop.R;
+import com.dranonix.lollipop.api.response_model.user.LoginResponse;
+import com.dranonix.lollipop.screens.list_private_chat.view.ListPrivateChatActivity;
+import com.dranonix.lollipop.screens.private_chat.view.PrivateChatRoomActivity;
+import com.dranonix.lollipop.utils.PlayAudioManager;
+import com.dranonix.lollipop.utils.UserUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import launcher.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J35 to J39: private chat between the app's user (Ann) and a peer (Bob). */
+public class ChatTest extends JobTest {
+    private Peer bob;
+
+    @After
+    public void closePeer() {
+        if (bob != null) bob.close();
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** Bob writes to Ann while she is offline (the server keeps it and tells him), then Ann starts the app. */
+    private Activity annWithMessageFromBob() throws Exception {
+        LoginResponse ann = register("Ann");
+        bob = new Peer(register("Bob"), "private_chat", "error notification");
+        bob.socket.emit("private", new JSONObject().put("id", ann.getUserModel().getId()), "chat", "hi Ann");
+        assertTrue(host.waitFor(() -> bob.last("error notification") != null, 5000));
+        return launchSignedIn(ann);
+    }
+
+    /** Profile tab, its messages entry, then the first chat of the list. */
+    private PrivateChatRoomActivity openChatFromList() {
+        host.top().findViewById(R.id.tab_profile).performClick();
+        host.pump(300);
+        host.top().findViewById(R.id.iv_profile_message).performClick();
+        assertTrue(host.waitFor(() -> row(list(), 0) != null, 10000));
+        row(list(), 0).performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof PrivateChatRoomActivity && lastRow() != null, 10000));
+        return (PrivateChatRoomActivity) host.top();
+    }
+
+    private RecyclerView list() {
+        return host.top().findViewById(host.top() instanceof ListPrivateChatActivity ? R.id.rv_list_user_chat : R.id.rv_private_chat_message);
+    }
+
+    private static View row(RecyclerView rv, int i) {
+        if (rv == null || rv.getAdapter() == null || rv.getAdapter().getItemCount() <= i) return null;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 8000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+        return h == null ? null : h.itemView;
+    }
+
+    private View lastRow() {
+        RecyclerView rv = list();
+        return rv == null || rv.getAdapter() == null ? null : row(rv, rv.getAdapter().getItemCount() - 1);
+    }
+
+    private String lastText() {
+        View r = lastRow();
+        return r == null ? null : ((TextView) r.findViewById(R.id.tv_message_content)).getText().toString();
+    }
+
+    @Test
+    public void j35ChatListShowsPartner() throws Exception {
+        annWithMessageFromBob();
+        host.top().findViewById(R.id.tab_profile).performClick();
+        host.pump(300);
+        host.top().findViewById(R.id.iv_profile_message).performClick();
+        assertTrue(host.waitFor(() -> row(list(), 0) != null, 10000));
+        View r = row(list(), 0);
+        assertEquals(bob.user.getUserModel().getName(), ((TextView) r.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("hi Ann", ((TextView) r.findViewById(R.id.tv_last_message)).getText().toString());
+    }
+
+    @Test
+    public void j36HistoryIsPaged() throws Exception {
+        LoginResponse ann = register("Ann");
+        bob = new Peer(register("Bob"), "error notification");
+        for (int i = 0; i < 25; i++) bob.socket.emit("private", new JSONObject().put("id", ann.getUserModel().getId()), "chat", "m" + i);
+        assertTrue(host.waitFor(() -> bob.received.size() == 25, 10000));
+        launchSignedIn(ann);
+        openChatFromList();
+        RecyclerView rv = list();
+        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 20, 5000));
+        assertEquals("m24", lastText());
+        rv.scrollBy(0, -100); // near the top: the older page loads
+        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 25 && row(rv, 0) != null, 10000));
+        assertEquals("m0", ((TextView) row(rv, 0).findViewById(R.id.tv_message_content)).getText().toString());
+
+        // A partner with no messages: an empty list.
+        LoginResponse carl = register("Carl");
+        host.start(new Intent(Host.app(), PrivateChatRoomActivity.class).putExtra("user_id", carl.getUserModel().getId()), -1);
+        assertTrue(host.waitFor(() -> ((EditText) host.top().findViewById(R.id.edt_message_input)).isEnabled(), 10000));
+        assertEquals(0, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j37TextLiveBothWaysPopupAndNotification() throws Exception {
+        Activity main = annWithMessageFromBob();
+        // Another screen open: the in-app popup, whose tap opens the chat.
+        bob.socket.emit("private", new JSONObject().put("id", UserUtils.getUserObject().getId()), "chat", "are you there?");
+        TextView popup = main.findViewById(R.id.tv_content_private_message_popup);
+        assertTrue(host.waitFor(() -> "are you there?".contentEquals(popup.getText()), 5000));
+        main.findViewById(R.id.popup_private_message_container).performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof PrivateChatRoomActivity && "are you there?".equals(lastText()), 10000));
+        Activity chat = host.top();
+
+        // Empty text sends nothing; a text reaches Bob.
+        chat.findViewById(R.id.btn_send).performClick();
+        ((EditText) chat.findViewById(R.id.edt_message_input)).setText("yes, here");
+        SystemClock.sleep(600); // past doubleClick's guard
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(host.waitFor(() -> bob.last("private_chat") != null, 5000));
+        assertEquals("yes, here", bob.last("private_chat")[1]);
+        assertEquals(1, bob.received.stream().filter(e -> e[0].equals("private_chat")).count());
+        assertEquals("yes, here", lastText());
+
+        // Bob's answer shows live in the open chat.
+        int me = UserUtils.getUserObject().getId();
+        bob.socket.emit("private", new JSONObject().put("id", me), "chat", "good");
+        assertTrue(host.waitFor(() -> "good".equals(lastText()), 5000));
+
+        // App in the background: a notification.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(chat);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(chat);
+        bob.socket.emit("private", new JSONObject().put("id", me), "chat", "bye");
+        ShadowNotificationManager nm = shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE));
+        assertTrue(host.waitFor(() -> nm.size() > 0, 5000));
+        Notification n = nm.getAllNotifications().get(0);
+        assertEquals("bye", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void j38PictureShowsOnBothSides() throws Exception {
+        annWithMessageFromBob();
+        PrivateChatRoomActivity chat = openChatFromList();
+        File jpg = new File(chat.getCacheDir(), "cat.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.findViewById(R.id.btn_attach_media).performClick();
+        pick(Uri.fromFile(jpg));
+        assertTrue(host.waitFor(() -> bob.last("private_chat") != null, 10000));
+        String url = new JSONObject(String.valueOf(bob.last("private_chat")[3])).getString("image");
+        assertTrue(url, url.endsWith("_40-30.jpg"));
+        assertTrue(host.waitFor(() -> lastRow() != null && lastRow().findViewById(R.id.iv_chat_photo).getVisibility() == View.VISIBLE, 10000));
+
+        // Bob sends one back.
+        bob.socket.emit("private", new JSONObject().put("id", UserUtils.getUserObject().getId()), "chat", "mine",
+                new JSONObject().put("image", url));
+        assertTrue(host.waitFor(() -> "mine".equals(lastText()) && lastRow().findViewById(R.id.iv_chat_photo).getVisibility() == View.VISIBLE, 5000));
+    }
+
+    /** The picker screen asks the system for a file; the system's answer is this URI. */
+    private void pick(Uri uri) {
+        Intent toPicker = shadowOf(Host.app()).getNextStartedActivityForResult().intent;
+        Activity picker = host.start(toPicker, 120);
+        Intent getContent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    @Test
+    public void j39VoiceRecordedSentAndPlayed() throws Exception {
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                SystemClock.sleep(10);
+                for (int i = 0; i < size; i++) data[offset + i] = (byte) (i * 7);
+                return size;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        annWithMessageFromBob();
+        PrivateChatRoomActivity chat = openChatFromList();
+        chat.findViewById(R.id.btn_record).performClick();
+        View record = chat.findViewById(R.id.ib_toggle_record);
+        tap(record);
+        host.pump(1500);
+        tap(record);
+        assertTrue(host.waitFor(() -> chat.findViewById(R.id.ib_send_record).getVisibility() == View.VISIBLE, 10000));
+        chat.findViewById(R.id.ib_send_record).performClick();
+        assertTrue(host.waitFor(() -> bob.last("private_chat") != null, 10000));
+        String url = new JSONObject(String.valueOf(bob.last("private_chat")[3])).getString("audio");
+        assertTrue(url, url.matches(".*_1\\.mp3"));
+
+        View audio = lastRow().findViewById(R.id.iv_play_audio);
+        assertEquals(View.VISIBLE, lastRow().findViewById(R.id.audio_container).getVisibility());
+        audio.performClick();
+        assertTrue(host.waitFor(() -> PlayAudioManager.getMediaPlayer() != null && PlayAudioManager.getMediaPlayer().isPlaying(), 5000));
+        assertTrue(PlayAudioManager.getUrl().endsWith(url));
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+}
