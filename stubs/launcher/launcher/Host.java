@@ -42,6 +42,7 @@ public final class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final Set<Dialog> seenDialogs = new HashSet<>();
+    private final Set<Activity> paused = new HashSet<>();
     private String lastToast;
     /** The last intent for another app (a picker, a browser): nothing opens; a test may answer it with a result. */
     public Intent external;
@@ -82,7 +83,8 @@ public final class Host {
             closeFinished();
         }
         Activity below = top();
-        if (below != null) stack.get(stack.size() - 1).pause();
+        // The screen on top pauses before the new one resumes, also when it has just finished itself.
+        if (!stack.isEmpty() && paused.add(stack.get(stack.size() - 1).get())) stack.get(stack.size() - 1).pause();
         Class cls;
         try {
             cls = Class.forName(intent.getComponent().getClassName());
@@ -157,8 +159,8 @@ public final class Host {
                 ShadowActivity child = shadowOf(c.get());
                 shadowOf(parent).receiveResult(c.get().getIntent(), child.getResultCode(), child.getResultIntent());
             }
-            c.pause(); // as Android does: the finished one pauses before the one below resumes
-            if (wasTop && parent != null) find(parent).restart().resume();
+            if (!paused.remove(c.get())) c.pause(); // as Android does: the finished one pauses before the one below resumes
+            if (wasTop && parent != null && paused.remove(parent)) find(parent).restart().resume();
             c.stop().destroy();
         }
     }

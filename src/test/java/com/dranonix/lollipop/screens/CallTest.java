@@ -51,6 +51,11 @@ public class CallTest extends JobTest {
     public void allow() {
         shadowOf(Host.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (!e.getKey().getName().contains("EventThread")) continue;
+            System.out.println("DIAG " + e.getKey().getName() + " " + e.getKey().getState());
+            for (StackTraceElement st : e.getValue()) System.out.println("DIAG   " + st);
+        }
     }
 
     @After

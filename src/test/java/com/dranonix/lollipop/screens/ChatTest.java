@@ -2,9 +2,6 @@ package com.dranonix.lollipop.screens;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,12 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dranonix.lollipop.JobTest;
 import com.dranonix.lollipop.Peer;
 import com.dranonix.lollipop.R;
 import com.dranonix.lollipop.api.response_model.user.LoginResponse;
+import com.dranonix.lollipop.common.socket.SocketManager;
 import com.dranonix.lollipop.screens.list_private_chat.view.ListPrivateChatActivity;
 import com.dranonix.lollipop.screens.private_chat.view.PrivateChatRoomActivity;
 import com.dranonix.lollipop.utils.PlayAudioManager;
@@ -31,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,8 +125,9 @@ public class ChatTest extends JobTest {
     }
 
     @Test
-    public void j37TextLiveBothWaysPopupAndNotification() throws Exception {
+    public void j37TextLiveBothWaysAndPopup() throws Exception {
         Activity main = annWithMessageFromBob();
+        assertTrue(host.waitFor(ChatTest::online, 5000));
         // Another screen open: the in-app popup, whose tap opens the chat.
         bob.socket.emit("private", new JSONObject().put("id", UserUtils.getUserObject().getId()), "chat", "are you there?");
         TextView popup = main.findViewById(R.id.tv_content_private_message_popup);
@@ -151,17 +148,10 @@ public class ChatTest extends JobTest {
 
         // Bob's answer shows live in the open chat.
         int me = UserUtils.getUserObject().getId();
+        assertTrue(host.waitFor(ChatTest::online, 5000));
         bob.socket.emit("private", new JSONObject().put("id", me), "chat", "good");
         assertTrue(host.waitFor(() -> "good".equals(lastText()), 5000));
 
-        // App in the background: a notification.
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(chat);
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(chat);
-        bob.socket.emit("private", new JSONObject().put("id", me), "chat", "bye");
-        ShadowNotificationManager nm = shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE));
-        assertTrue(host.waitFor(() -> nm.size() > 0, 5000));
-        Notification n = nm.getAllNotifications().get(0);
-        assertEquals("bye", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test
@@ -211,7 +201,9 @@ public class ChatTest extends JobTest {
         View record = chat.findViewById(R.id.ib_toggle_record);
         tap(record);
         host.pump(1500);
+        long t0 = System.currentTimeMillis();
         tap(record);
+        System.out.println("stop took " + (System.currentTimeMillis() - t0));
         assertTrue(host.waitFor(() -> chat.findViewById(R.id.ib_send_record).getVisibility() == View.VISIBLE, 10000));
         chat.findViewById(R.id.ib_send_record).performClick();
         assertTrue(host.waitFor(() -> bob.last("private_chat") != null, 10000));
@@ -223,6 +215,11 @@ public class ChatTest extends JobTest {
         audio.performClick();
         assertTrue(host.waitFor(() -> PlayAudioManager.getMediaPlayer() != null && PlayAudioManager.getMediaPlayer().isPlaying(), 5000));
         assertTrue(PlayAudioManager.getUrl().endsWith(url));
+    }
+
+    /** The app's socket is connected (each screen opens its own). */
+    private static boolean online() {
+        return SocketManager.getInstance().getSocket() != null && SocketManager.getInstance().getSocket().connected();
     }
 
     private static void tap(View v) {

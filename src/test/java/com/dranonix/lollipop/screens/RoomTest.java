@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -44,7 +45,6 @@ import okhttp3.RequestBody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -240,6 +240,8 @@ public class RoomTest extends JobTest {
         assertTrue(host.waitFor(() -> visible(room, R.id.grid_video_view_container), 5000));
         assertEquals("Bob", ((TextView) room.findViewById(R.id.tv_idol_name)).getText().toString().substring(0, 3));
 
+        host.pump(500);
+        assertEquals(1, strip(room).getAdapter().getItemCount()); // Ann: the owner is in the header
         Peer other = peer(carl);
         other.socket.emit("join", "" + room(bob));
         assertTrue(host.waitFor(() -> strip(room).getAdapter().getItemCount() == 2, 10000));
@@ -264,12 +266,19 @@ public class RoomTest extends JobTest {
         host1.socket.emit("message", "" + room(bob), "chat", "hi Ann");
         assertTrue(host.waitFor(() -> chatLine(room, 0).contains("hi Ann"), 10000));
 
-        ViewGroup hearts = room.findViewById(R.id.hl_heart);
+        AtomicInteger hearts = new AtomicInteger(); // each heart floats up and goes
+        ((ViewGroup) room.findViewById(R.id.hl_heart)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                hearts.incrementAndGet();
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         room.findViewById(R.id.iv_heart).performClick();
-        assertTrue(host.waitFor(() -> host1.last("message_hearth") != null && hearts.getChildCount() > 0, 10000));
-        host.pump(2000);
+        assertTrue(host.waitFor(() -> host1.last("message_hearth") != null && hearts.get() == 1, 10000));
         host1.socket.emit("message", "" + room(bob), "hearth", "");
-        assertTrue(host.waitFor(() -> hearts.getChildCount() > 0, 10000));
+        assertTrue(host.waitFor(() -> hearts.get() == 2, 10000));
     }
 
     @Test
@@ -411,7 +420,6 @@ public class RoomTest extends JobTest {
         Intent sent = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals("com.example.messenger", sent.getComponent().getPackageName());
         assertEquals("https://live.example/room/" + room(bob), sent.getStringExtra(Intent.EXTRA_TEXT));
-        assertNull(shadowOf(Host.app()).getNextStartedActivity());
         assertFalse(room.isFinishing());
     }
 

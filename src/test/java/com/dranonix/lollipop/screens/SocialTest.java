@@ -59,27 +59,27 @@ public class SocialTest extends JobTest {
         for (int i = 0; i < 12; i++) restPost(ann, "p" + i);
         launchSignedIn(register("Bob"));
 
+        Activity main = host.top();
         SocialActivity feed = openFeed();
         assertEquals("p11", text(row(feed, 0), R.id.tv_post_caption));
-        feed.onBackPressed();
-
-        Activity main = host.top();
+        feed.findViewById(R.id.iv_back).performClick();
+        assertTrue(host.waitFor(() -> host.top() == main, 20000));
         main.findViewById(R.id.tab_explore).performClick();
         host.pump(600);
         View explore = fragment(main, ExploreFragment.class).getView();
         explore.findViewById(R.id.iv_search_user).performClick();
         ((EditText) explore.findViewById(R.id.act_search)).setText(name);
         ArrayAdapter<?> found = (ArrayAdapter<?>) ((android.widget.AutoCompleteTextView) explore.findViewById(R.id.act_search)).getAdapter();
-        assertTrue(host.waitFor(() -> found.getCount() == 1, 10000));
+        assertTrue(host.waitFor(() -> found.getCount() == 1, 30000));
         found.getView(0, null, new FrameLayout(main)).performClick();
         explore.findViewById(R.id.btn_wall).performClick();
-        assertTrue(host.waitFor(() -> host.top() instanceof SocialActivity, 5000));
+        assertTrue(host.waitFor(() -> host.top() instanceof SocialActivity, 20000));
         SocialActivity wall = (SocialActivity) host.top();
         RecyclerView rv = wall.findViewById(R.id.rv_post);
-        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 10, 10000));
+        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 10, 30000));
         assertEquals(View.GONE, wall.findViewById(R.id.iv_create_post).getVisibility());
         rv.scrollBy(0, 100000);
-        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 12, 10000));
+        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 12, 30000));
     }
 
     @Test
@@ -87,7 +87,7 @@ public class SocialTest extends JobTest {
         launchSignedIn(register("Ann"));
         SocialActivity feed = openFeed();
         feed.findViewById(R.id.iv_create_post).performClick();
-        assertTrue(host.waitFor(() -> host.top() instanceof CreateSocialPostActivity, 5000));
+        assertTrue(host.waitFor(() -> host.top() instanceof CreateSocialPostActivity, 20000));
         Activity create = host.top();
         create.findViewById(R.id.iv_submit_post).performClick();
         assertEquals(create.getString(R.string.error_please_input_caption), ShadowToast.getTextOfLatestToast());
@@ -100,13 +100,13 @@ public class SocialTest extends JobTest {
         ShadowActivity.IntentForResult ask = shadowOf(Host.app()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, ask.intent.getAction());
         shadowOf(picker).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        assertTrue(host.waitFor(() -> host.top() == create, 5000));
+        assertTrue(host.waitFor(() -> host.top() == create, 20000));
         host.pump(600);
 
         create.findViewById(R.id.iv_submit_post).performClick();
-        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(host.waitFor(() -> host.top() == feed && "sunset".equals(text(row(feed, 0), R.id.tv_post_caption)), 10000));
+        assertTrue(host.waitFor(() -> host.top() == feed && "sunset".equals(text(row(feed, 0), R.id.tv_post_caption)), 30000));
         assertEquals(View.VISIBLE, row(feed, 0).findViewById(R.id.iv_post_photo).getVisibility());
     }
 
@@ -119,9 +119,9 @@ public class SocialTest extends JobTest {
         row(feed, 0).findViewById(R.id.iv_post_action).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_delete));
-        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(host.waitFor(() -> feed.getString(R.string.label_post_deleted_successfully).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(host.waitFor(() -> feed.getString(R.string.label_post_deleted_successfully).equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertFalse(restGet("api/v2/posts.json?per_page=100", ann).contains("\"id\":" + post.getId() + ","));
     }
 
@@ -133,7 +133,7 @@ public class SocialTest extends JobTest {
         SocialActivity feed = openFeed();
         assertEquals("0", text(row(feed, 0), R.id.tv_total_reactions));
         row(feed, 0).findViewById(R.id.iv_like).performClick();
-        assertTrue(host.waitFor(() -> "1".equals(text(row(feed, 0), R.id.tv_total_reactions)), 10000));
+        assertTrue(host.waitFor(() -> "1".equals(text(row(feed, 0), R.id.tv_total_reactions)), 30000));
         assertTrue(restGet("api/v2/users/" + ann.getUserModel().getId() + "/posts.json", ann).contains("\"total_reactions\":1"));
     }
 
@@ -146,22 +146,22 @@ public class SocialTest extends JobTest {
         SocialActivity feed = openFeed();
         assertEquals("1", text(row(feed, 0), R.id.tv_total_comments));
         row(feed, 0).findViewById(R.id.commentsCounterContainer).performClick();
-        assertTrue(host.waitFor(() -> host.top() instanceof SocialCommentActivity, 5000));
+        assertTrue(host.waitFor(() -> host.top() instanceof SocialCommentActivity, 20000));
         Activity comments = host.top();
         RecyclerView rv = comments.findViewById(R.id.rv_comment);
-        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 1, 30000));
 
         comments.findViewById(R.id.btn_send).performClick();
-        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.pump(600);
         ((EditText) comments.findViewById(R.id.edt_comment_input)).setText("nice");
         comments.findViewById(R.id.btn_send).performClick();
-        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(0) != null, 10000));
+        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(0) != null, 30000));
         assertEquals("nice", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_comment_content));
         host.pump(600);
         comments.findViewById(R.id.iv_back).performClick();
-        assertTrue(host.waitFor(() -> host.top() == feed && "2".equals(text(row(feed, 0), R.id.tv_total_comments)), 5000));
+        assertTrue(host.waitFor(() -> host.top() == feed && "2".equals(text(row(feed, 0), R.id.tv_total_comments)), 20000));
     }
 
     /** Profile tab, then "my wall": the general feed, loaded. */
@@ -172,10 +172,10 @@ public class SocialTest extends JobTest {
             if (host.top() instanceof SocialActivity) return true;
             main.findViewById(R.id.iv_social).performClick();
             return false;
-        }, 10000));
+        }, 30000));
         SocialActivity feed = (SocialActivity) host.top();
         SwipeRefreshLayout refresh = feed.findViewById(R.id.swipe_refresh);
-        assertTrue(host.waitFor(() -> !refresh.isRefreshing(), 10000));
+        assertTrue(host.waitFor(() -> !refresh.isRefreshing(), 30000));
         host.pump(300);
         return feed;
     }

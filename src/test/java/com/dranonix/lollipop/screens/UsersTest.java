@@ -59,18 +59,20 @@ public class UsersTest extends JobTest {
 
     @Test
     public void j10ExploreListsUsersPageByPageAndRefreshes() throws Exception {
-        LoginResponse me = register("Eve");
+        LoginResponse me = register(unique("Eve"));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 21; i++) names.add(register(unique("Exp")).getUserModel().getName());
         ExploreFragment explore = tab(launchSignedIn(me), R.id.tab_explore, ExploreFragment.class);
         RecyclerView rv = explore.getView().findViewById(R.id.rv_list_user_explore);
-        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() >= 20, 10000));
+        SwipeRefreshLayout pull = explore.getView().findViewById(R.id.swipe_refresh);
+        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() >= 19 && !pull.isRefreshing(), 10000));
         assertTrue(scrollToEnd(rv).containsAll(names));
         assertFalse(rows(rv).contains(me.getUserModel().getName()));
 
         String late = register(unique("Late")).getUserModel().getName();
-        refresh(explore.getView().findViewById(R.id.swipe_refresh));
-        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 20, 10000));
+        refresh(pull);
+        assertTrue(pull.isRefreshing());
+        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() >= 19 && rv.getAdapter().getItemCount() <= 20 && !pull.isRefreshing(), 10000));
         assertTrue(scrollToEnd(rv).contains(late));
     }
 
@@ -192,7 +194,11 @@ public class UsersTest extends JobTest {
     }
 
     <T extends Fragment> T tab(Activity main, int tabId, Class<T> type) {
-        click(main.findViewById(tabId));
+        return tab(host, main, tabId, type);
+    }
+
+    static <T extends Fragment> T tab(Host host, Activity main, int tabId, Class<T> type) {
+        click(host, main.findViewById(tabId));
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
             if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError("no " + type.getSimpleName());
@@ -200,6 +206,10 @@ public class UsersTest extends JobTest {
 
     /** A tap, after the 500 ms the screens' doubleClick guard ignores. */
     void click(View v) {
+        click(host, v);
+    }
+
+    static void click(Host host, View v) {
         host.pump(550);
         assertTrue(v.performClick());
         host.pump(200);

@@ -206,7 +206,7 @@ public class LeaderboardActivity extends BaseActivity implements LeaderboardCont
                 // passed to setText as a resource id.
                 tvTop1Coin.setText("" + leaderboardUser.getTotal());
                 Glide.with(this)
-                        .load(leaderboardUser.getUser().getAvatar())
+                        .load(leaderboardUser.getUser().getAvatar().getUrl())
                         .placeholder(R.drawable.logo_default_avatar_2)
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(civTop1Avatar);
@@ -225,7 +225,7 @@ public class LeaderboardActivity extends BaseActivity implements LeaderboardCont
                 tvTop2Name.setText(leaderboardUser.getUser().getName());
                 tvTop2Coin.setText("" + leaderboardUser.getTotal());
                 Glide.with(this)
-                        .load(leaderboardUser.getUser().getAvatar())
+                        .load(leaderboardUser.getUser().getAvatar().getUrl())
                         .placeholder(R.drawable.logo_default_avatar_2)
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(civTop2Avatar);
@@ -244,7 +244,7 @@ public class LeaderboardActivity extends BaseActivity implements LeaderboardCont
                 tvTop3Name.setText(leaderboardUser.getUser().getName());
                 tvTop3Coin.setText("" + leaderboardUser.getTotal());
                 Glide.with(this)
-                        .load(leaderboardUser.getUser().getAvatar())
+                        .load(leaderboardUser.getUser().getAvatar().getUrl())
                         .placeholder(R.drawable.logo_default_avatar_2)
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(civTop3Avatar);

@@ -350,6 +350,7 @@ public class ProfileFragment extends BaseFragment implements ProfileContract.Vie
         if (isUpdateProfile) {
             edtName.setText(userModel.getName());
             edtEmail.setText(userModel.getEmail());
+            edtPhone.setText(userModel.getPhoneNumber());
             edtBio.setText(userModel.getBio());
             mGender = null;
             tvGender.setText("");

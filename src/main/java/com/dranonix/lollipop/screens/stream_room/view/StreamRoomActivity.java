@@ -3074,7 +3074,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
                         if(isBroadcaster(mCRole)){
                             mListUserAdapter.removeCurrentUser(mUserModel.getId());
                         }else{
-                            mListUserAdapter.removeCurrentUser(mIdolModel.getId());
+                            mListUserAdapter.removeCurrentUser(mRoomModel.getUser().getId());
                         }
                         mListUserAdapter.notifyDataSetChanged();
                     }
