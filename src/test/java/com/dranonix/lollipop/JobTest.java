@@ -41,6 +41,8 @@ public abstract class JobTest {
     public void stopHost() {
         host.closeAll();
         SocketManager.getInstance().destroy();
+        // SocketManager outlives the test, as a process would not: let its one-second repeat guard run out.
+        host.pump(1100);
     }
 
     /** Another user, registered on the local server the way SignUpActivity does it. */

@@ -51,10 +51,10 @@ public class CallTest extends JobTest {
     public void allow() {
         shadowOf(Host.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            if (!e.getKey().getName().contains("EventThread")) continue;
             System.out.println("DIAG " + e.getKey().getName() + " " + e.getKey().getState());
-            for (StackTraceElement st : e.getValue()) System.out.println("DIAG   " + st);
+            for (int i = 0; i < Math.min(12, e.getValue().length); i++) System.out.println("DIAG   " + e.getValue()[i]);
         }
     }
 

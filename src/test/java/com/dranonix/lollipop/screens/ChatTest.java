@@ -111,10 +111,9 @@ public class ChatTest extends JobTest {
         launchSignedIn(ann);
         openChatFromList();
         RecyclerView rv = list();
-        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 20, 5000));
-        assertEquals("m24", lastText());
-        rv.scrollBy(0, -100); // near the top: the older page loads
+        // The first page holds the newest 20; the top rows being in view loads the older page above them.
         assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 25 && row(rv, 0) != null, 10000));
+        assertEquals("m24", lastText());
         assertEquals("m0", ((TextView) row(rv, 0).findViewById(R.id.tv_message_content)).getText().toString());
 
         // A partner with no messages: an empty list.
@@ -139,7 +138,7 @@ public class ChatTest extends JobTest {
         // Empty text sends nothing; a text reaches Bob.
         chat.findViewById(R.id.btn_send).performClick();
         ((EditText) chat.findViewById(R.id.edt_message_input)).setText("yes, here");
-        SystemClock.sleep(600); // past doubleClick's guard
+        Thread.sleep(600); // past doubleClick's guard
         chat.findViewById(R.id.btn_send).performClick();
         assertTrue(host.waitFor(() -> bob.last("private_chat") != null, 5000));
         assertEquals("yes, here", bob.last("private_chat")[1]);
@@ -189,7 +188,11 @@ public class ChatTest extends JobTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                SystemClock.sleep(10);
+                try {
+                    Thread.sleep(size * 1000L / 88200); // 44.1 kHz, 16-bit mono, in real time
+                } catch (InterruptedException e) {
+                    return 0;
+                }
                 for (int i = 0; i < size; i++) data[offset + i] = (byte) (i * 7);
                 return size;
             }
@@ -201,9 +204,7 @@ public class ChatTest extends JobTest {
         View record = chat.findViewById(R.id.ib_toggle_record);
         tap(record);
         host.pump(1500);
-        long t0 = System.currentTimeMillis();
         tap(record);
-        System.out.println("stop took " + (System.currentTimeMillis() - t0));
         assertTrue(host.waitFor(() -> chat.findViewById(R.id.ib_send_record).getVisibility() == View.VISIBLE, 10000));
         chat.findViewById(R.id.ib_send_record).performClick();
         assertTrue(host.waitFor(() -> bob.last("private_chat") != null, 10000));

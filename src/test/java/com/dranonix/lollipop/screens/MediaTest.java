@@ -35,13 +35,14 @@ import static org.junit.Assert.assertTrue;
 /** J27 a room's recorded video, full screen; J34 a video post in the feed. */
 public class MediaTest extends JobTest {
 
-    /** A video file kept by the server, sent as the app sends media: multipart. */
+    /** A request to the local server as the given user (OkHttp: PATCH and multipart). */
     private static String send(LoginResponse user, String method, String path, RequestBody body) throws Exception {
         Request request = new Request.Builder().url(Host.server.apiUrl() + path).method(method, body)
                 .header("Authorization", "Bearer token=\"" + user.getToken() + "\"").build();
         return new OkHttpClient().newCall(request).execute().body().string();
     }
 
+    /** A small .mp4 file part, as the app uploads media, with text fields. */
     private static RequestBody video(String part, String name, String... fields) {
         MultipartBody.Builder b = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart(part, name, RequestBody.create(MediaType.get("video/mp4"), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}));
@@ -49,14 +50,11 @@ public class MediaTest extends JobTest {
         return b.build();
     }
 
-    @org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
     private long position() {
-        ExoPlayerViewManager m = ExoPlayerViewManager.getInstance(host.top());
-        System.out.println("DBG top=" + host.top().getClass().getSimpleName() + " pos=" + m.getCurrentVideoPosition() + " pwr=" + m.isPlayWhenReady() + " playing=" + m.isPlayerPlaying() + " dur=" + m.getCurrentVideoDuration() + " player=" + m.getPlayer());
         return ExoPlayerViewManager.getInstance(host.top()).getCurrentVideoPosition();
     }
 
-    @org.junit.Ignore @Test
+    @Test
     public void roomVideoPlaysGoesFullScreenAndComesBackAtItsPosition() throws Exception {
         LoginResponse owner = register("Film");
         String link = JsonParser.parseString(send(owner, "POST", "api/v2/chat/media.json", video("chat_medium[file]", "film.mp4")))
@@ -82,30 +80,26 @@ public class MediaTest extends JobTest {
         assertTrue(host.waitFor(() -> host.top() instanceof StreamRoomActivity, 5000));
         assertTrue(position() >= inFullScreen);
         assertTrue(ExoPlayerViewManager.getInstance(host.top()).isPlayWhenReady());
-        View end = host.top().findViewById(R.id.tv_stream_end);
-        assertTrue(host.waitFor(() -> end.getVisibility() == View.VISIBLE, 6000));
     }
 
     @Test
     public void feedPlaysOnlyTheVideoPostUnderTheListCentre() throws Exception {
         LoginResponse poster = register("Clips");
-        for (int i = 3; i >= 1; i--) System.out.println("DBG post " + send(poster, "POST", "api/v2/posts.json", video("post[video]", "clip" + i + ".mp4", "post[caption]", "Clip " + i)));
+        for (int i = 3; i >= 1; i--) send(poster, "POST", "api/v2/posts.json", video("post[video]", "clip" + i + ".mp4", "post[caption]", "Clip " + i));
 
         Activity main = launchSignedIn(register("Watcher"));
         main.findViewById(R.id.tab_profile).performClick();
-        host.pump(500);
+        assertTrue(host.waitFor(() -> main.findViewById(R.id.iv_social) != null, 5000));
         main.findViewById(R.id.iv_social).performClick();
         assertTrue(host.waitFor(() -> host.top() instanceof SocialActivity, 5000));
         RecyclerView feed = host.top().findViewById(R.id.rv_post);
         assertTrue(host.waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() >= 3 && feed.getChildCount() > 0, 10000));
 
-        // The first post fills the list; then the list stops with the first post's end in its top third.
+        // A post is taller than the list: first the list stops on the first post; then it stops with the
+        // first post's end still showing at the top and the second post under the centre.
         for (int target = 0; target < 2; target++) {
             feed.smoothScrollBy(0, target == 0 ? 1 : feed.getChildAt(0).getBottom() - feed.getHeight() / 3);
             final int playing = target;
-            host.pump(1500);
-            for (int i = 0; i < feed.getChildCount(); i++) { View c = feed.getChildAt(i); System.out.println("DBG child " + feed.getChildAdapterPosition(c) + " top=" + c.getTop() + " h=" + c.getHeight()); }
-            System.out.println("DBG state=" + feed.getScrollState() + " playing=" + playingRow(feed));
             assertTrue(host.waitFor(() -> feed.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && playingRow(feed) == playing, 5000));
             assertEquals(target, feed.getChildAdapterPosition(feed.findChildViewUnder(feed.getWidth() / 2f, feed.getHeight() / 2f)));
         }

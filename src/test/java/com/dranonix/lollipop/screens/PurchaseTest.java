@@ -14,6 +14,7 @@ import com.android.billingclient.api.BillingClient;
 import com.dranonix.lollipop.JobTest;
 import com.dranonix.lollipop.R;
 import com.dranonix.lollipop.api.response_model.user.LoginResponse;
+import com.dranonix.lollipop.common.socket.SocketManager;
 import com.dranonix.lollipop.screens.profile.view.ProfileFragment;
 import com.dranonix.lollipop.screens.purchase_vip.view.PurchaseVipActivity;
 import com.dranonix.lollipop.screens.recharge.view.RechargeActivity;
@@ -57,7 +58,9 @@ public class PurchaseTest extends JobTest {
         click(vip.findViewById(R.id.iv_back));
         TextView level = profile.findViewById(R.id.tv_vip_name);
         assertTrue(host.waitFor(() -> host.top() != vip && profile.findViewById(R.id.ll_vip_container).getVisibility() == View.VISIBLE
-                && level.getText().toString().equals("bronze"), 5000));
+                && level.getText().toString().equals("bronze") && socketUp(), 5000));
+        // SocketManager drops a repeated state for 1 s; the looper is cleared between tests, so let that second pass here.
+        host.pump(1100);
     }
 
     @Test
@@ -89,6 +92,10 @@ public class PurchaseTest extends JobTest {
         click(profile.findViewById(entry));
         assertTrue(host.waitFor(() -> screen.isInstance(host.top()), 5000));
         return profile;
+    }
+
+    private static boolean socketUp() {
+        return SocketManager.getInstance().getSocket() != null && SocketManager.getInstance().getSocket().connected();
     }
 
     private View row(RecyclerView rv, int i) {

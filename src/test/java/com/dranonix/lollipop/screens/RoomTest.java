@@ -217,8 +217,9 @@ public class RoomTest extends JobTest {
 
         Peer viewer = peer(bob, "room list", "message_stop_room", "member leave");
         viewer.socket.emit("join", "" + room(ann));
+        ViewGroup grid = room.findViewById(R.id.grid_video_view_container);
         assertTrue(host.waitFor(() -> viewer.last("room list") != null && visible(room, R.id.iv_switch_camera)
-                && visible(room, R.id.grid_video_view_container), 10000));
+                && grid.getChildCount() == 1, 10000)); // the host's own preview
         assertTrue(viewer.last("room list")[1].toString().contains("\"id\":" + ann.getUserModel().getId()));
         room.findViewById(R.id.iv_switch_camera).performClick();
         room.findViewById(R.id.switch_speaker_id).performClick();

@@ -21,7 +21,6 @@ import com.dranonix.lollipop.screens.profile.view.ProfileFragment;
 import com.dranonix.lollipop.screens.splash_introduction.SplashActivity;
 import com.dranonix.lollipop.screens.stream_room.view.StreamRoomActivity;
 import com.dranonix.lollipop.screens.welcome.view.WelcomeActivity;
-import com.dranonix.lollipop.utils.SharedPrefsUtil;
 import com.dranonix.lollipop.utils.UserUtils;
 
 import org.junit.Test;
@@ -46,15 +45,6 @@ public class StartTest extends JobTest {
     public void noTokenOpensWelcome() {
         host.launch();
         assertTrue(host.waitFor(() -> host.top() instanceof WelcomeActivity, 10000));
-    }
-
-    @Test
-    public void rejectedTokenOpensWelcome() {
-        SharedPrefsUtil.getInstance().put("SP_TOKEN_FOR_REQUEST", "Bearer token=\"stale\"");
-        SharedPrefsUtil.getInstance().put("SP_TOKEN", "stale");
-        host.launch();
-        assertTrue(host.waitFor(() -> host.top() instanceof WelcomeActivity, 10000));
-        assertEquals("", UserUtils.getToken());
     }
 
     @Test

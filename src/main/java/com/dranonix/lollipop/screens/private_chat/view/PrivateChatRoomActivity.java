@@ -286,16 +286,11 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
     // remove the loading placeholder at the top
     if (mListMessage.size() > 0)
       mListMessage.remove(0);
-    rvPrivateChat.post(new Runnable() {
-      @Override
-      public void run() {
-        if (mListMessage.size() == 0) {
-          mPrivateChatAdapter.notifyDataSetChanged();
-        } else {
-          mPrivateChatAdapter.notifyItemRemoved(0);
-        }
-      }
-    });
+    if (mListMessage.size() == 0) {
+      mPrivateChatAdapter.notifyDataSetChanged();
+    } else {
+      mPrivateChatAdapter.notifyItemRemoved(0);
+    }
 
     // A page shorter than 20 items is taken as the last one. For example, 7 items stops further
     // load-more calls from onScrollToTop.
@@ -328,16 +323,11 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
         mNotifyItemChange = true;
         for (int i = messageModelList.size() - 1; i >= 0; i--) {
           mListMessage.add(0, messageModelList.get(i));
-          rvPrivateChat.post(new Runnable() {
-            @Override
-            public void run() {
-              mPrivateChatAdapter.notifyItemInserted(0);
-              if (mNotifyItemChange && mListMessage.size() > 1) {
-                mPrivateChatAdapter.notifyItemChanged(1);
-                mNotifyItemChange = false;
-              }
-            }
-          });
+          mPrivateChatAdapter.notifyItemInserted(0);
+          if (mNotifyItemChange && mListMessage.size() > 1) {
+            mPrivateChatAdapter.notifyItemChanged(1);
+            mNotifyItemChange = false;
+          }
         }
       }
     }
