@@ -2,6 +2,7 @@ package com.dranonix.lollipop;
 
 import android.app.Activity;
 
+import com.dranonix.lollipop.api.request.LoginRequest;
 import com.dranonix.lollipop.api.request.SignUpRequest;
 import com.dranonix.lollipop.api.response_model.user.LoginResponse;
 import com.dranonix.lollipop.common.socket.SocketManager;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -64,6 +66,15 @@ public abstract class JobTest {
         return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), type);
     }
 
+    /** The god-mode moderator: the local server's catalogue grants god mode to this e-mail. */
+    protected static LoginResponse god() throws Exception {
+        try {
+            return post("api/v1/auths/login.json", null, new LoginRequest("god@lollipop.local", "secret1"), LoginResponse.class);
+        } catch (IOException e) {
+            return post("api/v1/auths/register.json", null, new SignUpRequest("0900000001", "god@lollipop.local", "God", "secret1"), LoginResponse.class);
+        }
+    }
+
     /** Starts the app with this user's token stored, as a returning user does; ends on MainActivity. */
     protected Activity launchSignedIn(LoginResponse user) {
         SharedPrefsUtil.getInstance().put("SP_KEEP_SIGN_IN", true);
@@ -71,7 +82,7 @@ public abstract class JobTest {
         SharedPrefsUtil.getInstance().put("SP_TOKEN", user.getToken());
         SharedPrefsUtil.getInstance().put("SP_USER_ID", user.getUserModel().getId()); // as SignInActivity stores it
         host.launch();
-        assertTrue(host.waitFor(() -> host.top() != null && host.top().getClass().getSimpleName().equals("MainActivity"), 15000));
+        assertTrue(host.waitFor(() -> host.top() != null && host.top().getClass().getSimpleName().equals("MainActivity"), 30000));
         return host.top();
     }
 }

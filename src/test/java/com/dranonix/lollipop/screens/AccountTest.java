@@ -5,8 +5,6 @@ import android.widget.EditText;
 
 import com.dranonix.lollipop.JobTest;
 import com.dranonix.lollipop.R;
-import com.dranonix.lollipop.api.request.LoginRequest;
-import com.dranonix.lollipop.api.request.SignUpRequest;
 import com.dranonix.lollipop.api.response_model.user.LoginResponse;
 import com.dranonix.lollipop.screens.home.view.MainActivity;
 import com.dranonix.lollipop.screens.sign_in.view.SignInActivity;
@@ -110,14 +108,6 @@ public class AccountTest extends JobTest {
         post("api/v2/users/" + user.getUserModel().getId() + "/ban.json", god().getToken(), new Object(), Object.class);
         assertTrue(host.waitFor(() -> host.top() instanceof WelcomeActivity, 10000));
         assertEquals("", UserUtils.getToken());
-    }
-
-    private static LoginResponse god() throws Exception {
-        try {
-            return post("api/v1/auths/login.json", null, new LoginRequest("god@lollipop.local", "secret1"), LoginResponse.class);
-        } catch (IOException e) {
-            return post("api/v1/auths/register.json", null, new SignUpRequest("0900000001", "god@lollipop.local", "God", "secret1"), LoginResponse.class);
-        }
     }
 
     private static int status(String path, String token) {

@@ -12,6 +12,7 @@ import com.dranonix.lollipop.JobTest;
 import com.dranonix.lollipop.Peer;
 import com.dranonix.lollipop.R;
 import com.dranonix.lollipop.api.response_model.user.LoginResponse;
+import com.dranonix.lollipop.common.socket.SocketManager;
 import com.dranonix.lollipop.screens.private_call.view.PrivateVideoCallActivity;
 import com.dranonix.lollipop.screens.private_call.view.PrivateVoiceCallActivity;
 import com.dranonix.lollipop.screens.private_chat.view.PrivateChatRoomActivity;
@@ -51,11 +52,6 @@ public class CallTest extends JobTest {
     public void allow() {
         shadowOf(Host.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            System.out.println("DIAG " + e.getKey().getName() + " " + e.getKey().getState());
-            for (int i = 0; i < Math.min(12, e.getValue().length); i++) System.out.println("DIAG   " + e.getValue()[i]);
-        }
     }
 
     @After
@@ -108,10 +104,16 @@ public class CallTest extends JobTest {
     /** The peer calls Ann; her app opens the incoming call screen. */
     private Activity incoming(Peer from, String action, Class<?> screen) throws Exception {
         from.received.clear();
-        from.socket.emit("private", to(ann), action, "Calling you");
+        callAnn(from, action);
         assertTrue(host.waitFor(() -> screen.isInstance(host.top()), 10000));
         host.pump(600);
         return host.top();
+    }
+
+    /** Once Ann's app is online (it reconnects on every screen change), the peer asks for a call. */
+    private void callAnn(Peer from, String action) throws Exception {
+        assertTrue(host.waitFor(() -> SocketManager.getInstance().getSocket() != null && SocketManager.getInstance().getSocket().connected(), 10000));
+        from.socket.emit("private", to(ann), action, "Calling you");
     }
 
     private void click(int id) {
@@ -131,6 +133,7 @@ public class CallTest extends JobTest {
         assertEquals(ann.getUserModel().getId(), new JSONObject(bob.last("private_request_call" + suffix)[2].toString()).getInt("id"));
         bob.socket.emit("private", to(ann), "accept_call" + suffix, "Accepted you");
         host.pump(1000);
+        if (screen == PrivateVoiceCallActivity.class) assertEquals(View.VISIBLE, host.top().findViewById(R.id.cm_call_timer).getVisibility());
         bob.socket.emit("private", to(ann), "end_call" + suffix, "Ended call");
         assertTrue(host.waitFor(() -> closed(screen), 10000));
 
@@ -185,7 +188,7 @@ public class CallTest extends JobTest {
         launchSignedIn(ann);
 
         incoming(bob, "request_call", PrivateVideoCallActivity.class);
-        carl.socket.emit("private", to(ann), "request_call_voice", "Calling you");
+        callAnn(carl, "request_call_voice");
         assertTrue(host.waitFor(() -> carl.last("private_busy_call_voice") != null, 10000));
         click(R.id.btn_end_call);
         assertTrue(host.waitFor(() -> closed(PrivateVideoCallActivity.class), 10000));
@@ -195,7 +198,7 @@ public class CallTest extends JobTest {
         assertTrue(host.waitFor(() -> host.top() instanceof StreamRoomActivity, 10000));
         host.pump(1500);
         carl.received.clear();
-        carl.socket.emit("private", to(ann), "request_call", "Calling you");
+        callAnn(carl, "request_call");
         assertTrue(host.waitFor(() -> carl.last("private_end_call") != null, 10000));
         assertEquals("Busy call", carl.last("private_end_call")[1]);
         assertTrue(host.top() instanceof StreamRoomActivity);

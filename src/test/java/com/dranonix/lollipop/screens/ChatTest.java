@@ -85,9 +85,14 @@ public class ChatTest extends JobTest {
         return rv == null || rv.getAdapter() == null ? null : row(rv, rv.getAdapter().getItemCount() - 1);
     }
 
+    private boolean lastIsPhoto() {
+        View r = lastRow(), photo = r == null ? null : r.findViewById(R.id.iv_chat_photo);
+        return photo != null && photo.getVisibility() == View.VISIBLE;
+    }
+
     private String lastText() {
         View r = lastRow();
-        return r == null ? null : ((TextView) r.findViewById(R.id.tv_message_content)).getText().toString();
+        return r == null || r.findViewById(R.id.tv_message_content) == null ? null : ((TextView) r.findViewById(R.id.tv_message_content)).getText().toString();
     }
 
     @Test
@@ -166,12 +171,12 @@ public class ChatTest extends JobTest {
         assertTrue(host.waitFor(() -> bob.last("private_chat") != null, 10000));
         String url = new JSONObject(String.valueOf(bob.last("private_chat")[3])).getString("image");
         assertTrue(url, url.endsWith("_40-30.jpg"));
-        assertTrue(host.waitFor(() -> lastRow() != null && lastRow().findViewById(R.id.iv_chat_photo).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(host.waitFor(this::lastIsPhoto, 10000));
 
         // Bob sends one back.
         bob.socket.emit("private", new JSONObject().put("id", UserUtils.getUserObject().getId()), "chat", "mine",
                 new JSONObject().put("image", url));
-        assertTrue(host.waitFor(() -> "mine".equals(lastText()) && lastRow().findViewById(R.id.iv_chat_photo).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(host.waitFor(() -> lastIsPhoto() && "mine".equals(lastText()), 5000));
     }
 
     /** The picker screen asks the system for a file; the system's answer is this URI. */

@@ -17,9 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dranonix.lollipop.JobTest;
 import com.dranonix.lollipop.Peer;
 import com.dranonix.lollipop.R;
-import com.dranonix.lollipop.api.request.LoginRequest;
 import com.dranonix.lollipop.api.request.SendGiftRequest;
-import com.dranonix.lollipop.api.request.SignUpRequest;
 import com.dranonix.lollipop.api.response_model.user.LoginResponse;
 import com.dranonix.lollipop.api.response_model.user.UserModel;
 import com.dranonix.lollipop.screens.explore.view.ExploreFragment;
@@ -34,7 +32,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -182,15 +179,6 @@ public class UsersTest extends JobTest {
 
     static String unique(String name) {
         return name + UUID.randomUUID().toString().substring(0, 6);
-    }
-
-    /** The god-mode moderator of catalogue.json; signed in again when an earlier test registered it. */
-    static LoginResponse god() throws Exception {
-        try {
-            return post("api/v1/auths/login.json", null, new LoginRequest("god@lollipop.local", "secret1"), LoginResponse.class);
-        } catch (IOException e) {
-            return post("api/v1/auths/register.json", null, new SignUpRequest("0900000001", "god@lollipop.local", "God", "secret1"), LoginResponse.class);
-        }
     }
 
     <T extends Fragment> T tab(Activity main, int tabId, Class<T> type) {
