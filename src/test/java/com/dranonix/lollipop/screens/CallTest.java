@@ -1,7 +1,6 @@
 package com.dranonix.lollipop.screens;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
@@ -80,7 +79,7 @@ public class CallTest extends JobTest {
     }
 
     /** Profile tab, messages, the chat with Bob, then its video or voice call button. */
-    private Activity callFromChat(int button, Class<?> screen) {
+    private void callFromChat(int button, Class<?> screen) {
         host.top().findViewById(R.id.tab_profile).performClick();
         host.pump(300);
         host.top().findViewById(R.id.iv_profile_message).performClick();
@@ -89,7 +88,6 @@ public class CallTest extends JobTest {
         assertTrue(host.waitFor(() -> host.top() instanceof PrivateChatRoomActivity && row(R.id.rv_private_chat_message, 0) != null, 10000));
         host.top().findViewById(button).performClick();
         assertTrue(host.waitFor(() -> screen.isInstance(host.top()), 10000));
-        return host.top();
     }
 
     private View row(int list, int i) {
@@ -102,12 +100,11 @@ public class CallTest extends JobTest {
     }
 
     /** The peer calls Ann; her app opens the incoming call screen. */
-    private Activity incoming(Peer from, String action, Class<?> screen) throws Exception {
+    private void incoming(Peer from, String action, Class<?> screen) throws Exception {
         from.received.clear();
         callAnn(from, action);
         assertTrue(host.waitFor(() -> screen.isInstance(host.top()), 10000));
         host.pump(600);
-        return host.top();
     }
 
     /** Once Ann's app is online (it reconnects on every screen change), the peer asks for a call. */

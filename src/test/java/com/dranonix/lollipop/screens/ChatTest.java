@@ -57,13 +57,17 @@ public class ChatTest extends JobTest {
         return launchSignedIn(ann);
     }
 
-    /** Profile tab, its messages entry, then the first chat of the list. */
-    private PrivateChatRoomActivity openChatFromList() {
+    /** Profile tab, then its messages entry: the chat list. */
+    private View openListFirstRow() {
         host.top().findViewById(R.id.tab_profile).performClick();
         host.pump(300);
         host.top().findViewById(R.id.iv_profile_message).performClick();
         assertTrue(host.waitFor(() -> row(list(), 0) != null, 10000));
-        row(list(), 0).performClick();
+        return row(list(), 0);
+    }
+
+    private PrivateChatRoomActivity openChatFromList() {
+        openListFirstRow().performClick();
         assertTrue(host.waitFor(() -> host.top() instanceof PrivateChatRoomActivity && lastRow() != null, 10000));
         return (PrivateChatRoomActivity) host.top();
     }
@@ -98,11 +102,7 @@ public class ChatTest extends JobTest {
     @Test
     public void j35ChatListShowsPartner() throws Exception {
         annWithMessageFromBob();
-        host.top().findViewById(R.id.tab_profile).performClick();
-        host.pump(300);
-        host.top().findViewById(R.id.iv_profile_message).performClick();
-        assertTrue(host.waitFor(() -> row(list(), 0) != null, 10000));
-        View r = row(list(), 0);
+        View r = openListFirstRow();
         assertEquals(bob.user.getUserModel().getName(), ((TextView) r.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("hi Ann", ((TextView) r.findViewById(R.id.tv_last_message)).getText().toString());
     }
@@ -156,6 +156,15 @@ public class ChatTest extends JobTest {
         bob.socket.emit("private", new JSONObject().put("id", me), "chat", "good");
         assertTrue(host.waitFor(() -> "good".equals(lastText()), 5000));
 
+        // Both are in the history when the chat is opened again.
+        Thread.sleep(600);
+        chat.findViewById(R.id.iv_back).performClick();
+        assertTrue(host.waitFor(() -> !(host.top() instanceof PrivateChatRoomActivity), 5000));
+        openChatFromList();
+        assertTrue(host.waitFor(() -> "good".equals(lastText()), 5000));
+        RecyclerView rv = list();
+        View mine = row(rv, rv.getAdapter().getItemCount() - 2);
+        assertEquals("yes, here", ((TextView) mine.findViewById(R.id.tv_message_content)).getText().toString());
     }
 
     @Test

@@ -128,7 +128,7 @@ public class SocialTest extends JobTest {
     @Test
     public void likeMovesTheCount() throws Exception {
         LoginResponse ann = register("Ann");
-        PostModel post = restPost(ann, "like me");
+        restPost(ann, "like me");
         launchSignedIn(register("Bob"));
         SocialActivity feed = openFeed();
         assertEquals("0", text(row(feed, 0), R.id.tv_total_reactions));
