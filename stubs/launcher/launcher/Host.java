@@ -73,7 +73,8 @@ public final class Host {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Activity start(Intent intent, int requestCode) {
-        if (intent.getComponent() == null) {
+        // An intent for the system or another app opens nothing here; a test may answer it.
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
             System.out.println("intent: " + intent.getAction() + " " + intent.getDataString());
             external = intent;
             return null;

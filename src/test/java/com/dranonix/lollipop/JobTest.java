@@ -41,10 +41,10 @@ public abstract class JobTest {
 
     @After
     public void stopHost() {
-        host.closeAll();
-        SocketManager.getInstance().destroy();
         // SocketManager outlives the test, as a process would not: let its one-second repeat guard run out.
         host.pump(1100);
+        host.closeAll();
+        SocketManager.getInstance().destroy();
     }
 
     /** Another user, registered on the local server the way SignUpActivity does it. */

@@ -35,10 +35,10 @@ public class PlayAudioManager {
 
     public static void initAudio(final Context context, final String url, OnAudioPlayListener listener) {
         mListener = listener;
-        // Strips the host, then adds it back, so relative and absolute urls both end up with
-        // exactly one host prefix.
+        // Strips the host, then adds it back to what is left without one, so relative and absolute
+        // urls both end up with exactly one host.
         mUrl = url.replaceAll("https://media.example", "");
-        mUrl = "https://media.example" + mUrl;
+        mUrl = mUrl.startsWith("http") ? mUrl : "https://media.example" + mUrl;
         // A call while a player exists only replaces the listener and url; the current source
         // keeps playing.
         if (mMediaPlayer == null) {

@@ -72,6 +72,7 @@ public class SocialTest extends JobTest {
         ArrayAdapter<?> found = (ArrayAdapter<?>) ((android.widget.AutoCompleteTextView) explore.findViewById(R.id.act_search)).getAdapter();
         assertTrue(host.waitFor(() -> found.getCount() == 1, 30000));
         found.getView(0, null, new FrameLayout(main)).performClick();
+        Thread.sleep(600); // the panel's buttons ignore a second click within half a second (doubleClick)
         explore.findViewById(R.id.btn_wall).performClick();
         assertTrue(host.waitFor(() -> host.top() instanceof SocialActivity, 20000));
         SocialActivity wall = (SocialActivity) host.top();

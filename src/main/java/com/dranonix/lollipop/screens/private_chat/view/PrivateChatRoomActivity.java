@@ -1,5 +1,8 @@
 package com.dranonix.lollipop.screens.private_chat.view;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import androidx.core.app.ActivityCompat;
 import android.app.Activity;
 import android.app.TaskStackBuilder;
 import android.content.DialogInterface;
@@ -404,6 +407,10 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
       @Override
       public void ready() {
         Log.d("voice_rec", "------------ready-------------");
+        // RecordButton reports a refused microphone; ask for it here, before recording.
+        if (ActivityCompat.checkSelfPermission(PrivateChatRoomActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+          ActivityCompat.requestPermissions(PrivateChatRoomActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 0);
+        }
         File f = new File(mAudioPath);
         if (!f.exists()) {
           f.mkdir();

@@ -1549,7 +1549,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
      */
     private void initChatRecyclerView() {
         mListMessage = new ArrayList<>();
-        int userId = SharedPrefsUtil.getInstance().get("SP_USER_ID", Integer.class).intValue();
+        int userId = SharedPrefsUtil.getInstance().get("SP_USER_ID", Integer.class, -1).intValue();
         mListMessageAdapter = new ListRoomChatAdapter(userId, StreamRoomActivity.this, mListMessage, initGlide(), new ListRoomChatAdapter.OnItemClickListener() {
             @Override
             public void onClick(RoomMessageModel message, int position) {
