@@ -107,7 +107,8 @@ public class SocialTest extends JobTest {
         create.findViewById(R.id.iv_submit_post).performClick();
         assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(host.waitFor(() -> host.top() == feed && "sunset".equals(text(row(feed, 0), R.id.tv_post_caption)), 30000));
+        boolean listed = host.waitFor(() -> host.top() == feed && "sunset".equals(text(row(feed, 0), R.id.tv_post_caption)), 30000);
+        assertTrue(host.top() + " " + text(row(feed, 0), R.id.tv_post_caption) + " " + text(row(feed, 1), R.id.tv_post_caption), listed);
         assertEquals(View.VISIBLE, row(feed, 0).findViewById(R.id.iv_post_photo).getVisibility());
     }
 
