@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.gson.Gson;
+import com.dranonix.lollipop.R;
 import com.dranonix.lollipop.common.socket.SocketManager;
 
 import io.agora.rtc.RtcEngine;
@@ -64,7 +65,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
     }
 
     public DataSource.Factory buildDataSourceFactory() {
-        return new DefaultDataSourceFactory(this, Util.getUserAgent(this, "Baelive ExoPlayer"));
+        return new DefaultDataSourceFactory(this, Util.getUserAgent(this, getString(R.string.app_name)));
     }
 
     @Override public void onActivityStarted(Activity activity) {

@@ -177,7 +177,7 @@ public class PrivateVoiceCallActivity
         }
 
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        mWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "Baelive:wakelock");
+        mWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, getPackageName() + ":wakelock");
         if (mWakeLock != null) {
             mWakeLock.acquire(60 * 1000L);
         }
