@@ -1,6 +1,8 @@
 package com.dranonix.lollipop;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 
 import com.dranonix.lollipop.api.request.LoginRequest;
 import com.dranonix.lollipop.api.request.SignUpRequest;
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -64,6 +67,13 @@ public abstract class JobTest {
             out.write(new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
         }
         return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), type);
+    }
+
+    /** The message popup on screen (a progress dialog is not one), once it shows. */
+    protected AlertDialog popup(long timeoutMillis) {
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing(), timeoutMillis));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** The god-mode moderator: the local server's catalogue grants god mode to this e-mail. */

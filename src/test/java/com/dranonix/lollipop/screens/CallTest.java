@@ -162,8 +162,7 @@ public class CallTest extends JobTest {
         callFromChat(R.id.iv_video_call, PrivateVideoCallActivity.class);
         assertTrue(host.waitFor(() -> bob.last("private_request_call") != null, 10000));
         bob.socket.emit("private", to(ann), "decline_call", "Declined call");
-        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        popup(10000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(host.waitFor(() -> closed(PrivateVideoCallActivity.class), 10000));
 
         incoming(bob, "request_call_voice", PrivateVoiceCallActivity.class);

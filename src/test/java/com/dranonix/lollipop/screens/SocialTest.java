@@ -105,8 +105,7 @@ public class SocialTest extends JobTest {
         host.pump(600);
 
         create.findViewById(R.id.iv_submit_post).performClick();
-        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        popup(30000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         boolean listed = host.waitFor(() -> host.top() == feed && "sunset".equals(text(row(feed, 0), R.id.tv_post_caption)), 30000);
         assertTrue(host.top() + " " + text(row(feed, 0), R.id.tv_post_caption) + " " + text(row(feed, 1), R.id.tv_post_caption), listed);
         assertEquals(View.VISIBLE, row(feed, 0).findViewById(R.id.iv_post_photo).getVisibility());
@@ -121,8 +120,7 @@ public class SocialTest extends JobTest {
         row(feed, 0).findViewById(R.id.iv_post_action).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_delete));
-        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        popup(20000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(host.waitFor(() -> feed.getString(R.string.label_post_deleted_successfully).equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertFalse(restGet("api/v2/posts.json?per_page=100", ann).contains("\"id\":" + post.getId() + ","));
     }
@@ -154,8 +152,7 @@ public class SocialTest extends JobTest {
         assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 1, 30000));
 
         comments.findViewById(R.id.btn_send).performClick();
-        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        popup(20000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.pump(600);
         ((EditText) comments.findViewById(R.id.edt_comment_input)).setText("nice");
         comments.findViewById(R.id.btn_send).performClick();
