@@ -3,6 +3,9 @@ package com.dranonix.lollipop;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranonix.lollipop.api.request.LoginRequest;
 import com.dranonix.lollipop.api.request.SignUpRequest;
@@ -67,6 +70,15 @@ public abstract class JobTest {
             out.write(new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
         }
         return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), type);
+    }
+
+    /** A list's row as the adapter bound it, laid out on a tall screen so that every row is there; null if none. */
+    protected static View row(RecyclerView rv, int i) {
+        if (rv == null || rv.getAdapter() == null || rv.getAdapter().getItemCount() <= i) return null;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 8000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+        return h == null ? null : h.itemView;
     }
 
     /** The message popup on screen (a progress dialog is not one), once it shows. */

@@ -91,12 +91,7 @@ public class CallTest extends JobTest {
     }
 
     private View row(int list, int i) {
-        RecyclerView rv = host.top() == null ? null : host.top().findViewById(list);
-        if (rv == null || rv.getAdapter() == null || rv.getAdapter().getItemCount() <= i) return null;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 8000);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-        return h == null ? null : h.itemView;
+        return row(host.top() == null ? null : (RecyclerView) host.top().findViewById(list), i);
     }
 
     /** The peer calls Ann; her app opens the incoming call screen. */

@@ -76,14 +76,6 @@ public class ChatTest extends JobTest {
         return host.top().findViewById(host.top() instanceof ListPrivateChatActivity ? R.id.rv_list_user_chat : R.id.rv_private_chat_message);
     }
 
-    private static View row(RecyclerView rv, int i) {
-        if (rv == null || rv.getAdapter() == null || rv.getAdapter().getItemCount() <= i) return null;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 8000);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-        return h == null ? null : h.itemView;
-    }
-
     private View lastRow() {
         RecyclerView rv = list();
         return rv == null || rv.getAdapter() == null ? null : row(rv, rv.getAdapter().getItemCount() - 1);

@@ -43,13 +43,13 @@ public class PurchaseTest extends JobTest {
         RecyclerView rv = vip.findViewById(R.id.rv_vip);
         assertEquals(Arrays.asList("Bronze VIP", "Silver VIP", "Gold VIP"), texts(rv, 3, R.id.tv_vip_name));
 
-        click(row(rv, 0)); // 300 diamonds
+        click(shownRow(rv, 0)); // 300 diamonds
         ok(dialog(vip.getString(R.string.label_please_confirm_that_you_want_to_purchase, "Bronze VIP")));
         ok(dialog(vip.getString(R.string.label_you_have_purchased_success, "Bronze VIP")));
         TextView coins = vip.findViewById(R.id.tv_number_coin);
         assertTrue(host.waitFor(() -> coins.getText().toString().equals("200"), 5000));
 
-        click(row(rv, 1)); // 800 diamonds
+        click(shownRow(rv, 1)); // 800 diamonds
         ok(dialog(vip.getString(R.string.label_you_dont_have_enough_coin, "Silver VIP")));
         JsonObject user = UsersTest.get("api/v1/users/profile.json", me.getToken());
         assertEquals(200, user.get("diamond").getAsInt());
@@ -71,13 +71,13 @@ public class PurchaseTest extends JobTest {
         RecyclerView rv = recharge.findViewById(R.id.rv_coin);
         assertEquals(Arrays.asList("100", "550", "1200", "2500", "6500"), texts(rv, 5, R.id.tv_coin_value));
 
-        click(row(rv, 1));
+        click(shownRow(rv, 1));
         host.pump(1000);
         JsonObject user = UsersTest.get("api/v1/users/profile.json", me.getToken());
         assertEquals(500, user.get("diamond").getAsInt());
 
         BillingClient.testPaidPurchase(true);
-        click(row(rv, 1));
+        click(shownRow(rv, 1));
         TextView coins = recharge.findViewById(R.id.tv_number_coin);
         assertTrue(host.waitFor(() -> coins.getText().toString().equals("1050"), 5000));
         assertEquals(1050, UsersTest.get("api/v1/users/profile.json", me.getToken()).get("diamond").getAsInt());
@@ -98,7 +98,7 @@ public class PurchaseTest extends JobTest {
         return SocketManager.getInstance().getSocket() != null && SocketManager.getInstance().getSocket().connected();
     }
 
-    private View row(RecyclerView rv, int i) {
+    private View shownRow(RecyclerView rv, int i) {
         assertTrue(host.waitFor(() -> rv.findViewHolderForAdapterPosition(i) != null, 5000));
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
@@ -106,7 +106,7 @@ public class PurchaseTest extends JobTest {
     /** The texts the list's first rows show, as the app's adapter bound them. */
     private List<String> texts(RecyclerView rv, int count, int textId) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < count; i++) out.add(((TextView) row(rv, i).findViewById(textId)).getText().toString());
+        for (int i = 0; i < count; i++) out.add(((TextView) shownRow(rv, i).findViewById(textId)).getText().toString());
         return out;
     }
 

@@ -96,14 +96,6 @@ public class RoomTest extends JobTest {
         return host.top().findViewById(R.id.rv_list_room);
     }
 
-    private static View row(RecyclerView rv, int i) {
-        if (rv == null || rv.getAdapter() == null || rv.getAdapter().getItemCount() <= i) return null;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 8000);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-        return h == null ? null : h.itemView;
-    }
-
     private int rowOf(String roomName) {
         RecyclerView rv = roomList();
         for (int i = 0; rv != null && i < rv.getAdapter().getItemCount(); i++) {
