@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,6 +52,8 @@ public final class Host {
     public Host() {
         // The device's media framework: every sound or video the app opens can be prepared and played.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // A touch screen: windows open in touch mode, where views take focus only if focusable in touch mode.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     public static void startServer() {

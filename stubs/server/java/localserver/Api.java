@@ -516,7 +516,7 @@ final class Api {
         }
 
         // posts, comments, reactions
-        if (r.at("GET", "/api/v2/posts\\.json")) return posts(p -> true, r, me);
+        if (r.at("GET", "/api/v2/posts\\.json")) return posts(p -> p.user == me.id, r, me);
         if (r.at("GET", "/api/v2/users/(\\d+)/posts\\.json")) {
             int id = r.i(1);
             return posts(p -> p.user == id, r, me);

@@ -588,6 +588,7 @@ public class BaseActivity extends AppCompatActivity implements SocketEventListen
                             }
                         }
                     });
+                    popupPrivateMessageContainer.setVisibility(View.VISIBLE);
                     slideDown(popupPrivateMessageContainer);
                     isAnimationPopupChat = true;
 

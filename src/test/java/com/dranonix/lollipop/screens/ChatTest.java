@@ -127,9 +127,14 @@ public class ChatTest extends JobTest {
         // Another screen open: the in-app popup, whose tap opens the chat.
         bob.socket.emit("private", new JSONObject().put("id", UserUtils.getUserObject().getId()), "chat", "are you there?");
         TextView popup = main.findViewById(R.id.tv_content_private_message_popup);
-        assertTrue(host.waitFor(() -> "are you there?".contentEquals(popup.getText()), 5000));
-        main.findViewById(R.id.popup_private_message_container).performClick();
-        assertTrue(host.waitFor(() -> host.top() instanceof PrivateChatRoomActivity && "are you there?".equals(lastText()), 10000));
+        View box = main.findViewById(R.id.popup_private_message_container);
+        assertTrue(host.waitFor(() -> "are you there?".contentEquals(popup.getText()) && box.getVisibility() == View.VISIBLE, 5000));
+        // Once it has slid up, the next message shows again with its own text.
+        assertTrue(host.waitFor(() -> box.getVisibility() == View.INVISIBLE, 10000));
+        bob.socket.emit("private", new JSONObject().put("id", UserUtils.getUserObject().getId()), "chat", "hello?");
+        assertTrue(host.waitFor(() -> "hello?".contentEquals(popup.getText()) && box.getVisibility() == View.VISIBLE, 5000));
+        box.performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof PrivateChatRoomActivity && "hello?".equals(lastText()), 10000));
         Activity chat = host.top();
 
         // Empty text sends nothing; a text reaches Bob.

@@ -87,7 +87,7 @@ public class MediaTest extends JobTest {
         LoginResponse poster = register("Clips");
         for (int i = 3; i >= 1; i--) send(poster, "POST", "api/v2/posts.json", video("post[video]", "clip" + i + ".mp4", "post[caption]", "Clip " + i));
 
-        Activity main = launchSignedIn(register("Watcher"));
+        Activity main = launchSignedIn(poster);
         main.findViewById(R.id.tab_profile).performClick();
         assertTrue(host.waitFor(() -> main.findViewById(R.id.iv_social) != null, 5000));
         main.findViewById(R.id.iv_social).performClick();
@@ -104,6 +104,11 @@ public class MediaTest extends JobTest {
             assertEquals(target, feed.getChildAdapterPosition(feed.findChildViewUnder(feed.getWidth() / 2f, feed.getHeight() / 2f)));
         }
         assertEquals(2, feed.getChildCount());
+
+        // The play button of the other video post plays that post.
+        ListPostAdapter.PostViewHolder first = (ListPostAdapter.PostViewHolder) feed.findViewHolderForAdapterPosition(0);
+        first.exoPlayButton.performClick();
+        assertTrue(host.waitFor(() -> playingRow(feed) == 0, 5000));
     }
 
     /** The one row whose media frame holds the player's surface, with its play button hidden; -1 if none or more. */

@@ -57,11 +57,15 @@ public class SocialTest extends JobTest {
         String name = "Wal" + UUID.randomUUID().toString().substring(0, 6);
         LoginResponse ann = register(name);
         for (int i = 0; i < 12; i++) restPost(ann, "p" + i);
-        launchSignedIn(register("Bob"));
+        LoginResponse bob = register("Bob");
+        restPost(bob, "mine");
+        launchSignedIn(bob);
 
+        // My wall: only my own post.
         Activity main = host.top();
         SocialActivity feed = openFeed();
-        assertEquals("p11", text(row(feed, 0), R.id.tv_post_caption));
+        assertEquals(1, ((RecyclerView) feed.findViewById(R.id.rv_post)).getAdapter().getItemCount());
+        assertEquals("mine", text(row(feed, 0), R.id.tv_post_caption));
         feed.findViewById(R.id.iv_back).performClick();
         assertTrue(host.waitFor(() -> host.top() == main, 20000));
         main.findViewById(R.id.tab_explore).performClick();
@@ -129,7 +133,7 @@ public class SocialTest extends JobTest {
     public void likeMovesTheCount() throws Exception {
         LoginResponse ann = register("Ann");
         restPost(ann, "like me");
-        launchSignedIn(register("Bob"));
+        launchSignedIn(ann);
         SocialActivity feed = openFeed();
         assertEquals("0", text(row(feed, 0), R.id.tv_total_reactions));
         row(feed, 0).findViewById(R.id.iv_like).performClick();
@@ -142,7 +146,7 @@ public class SocialTest extends JobTest {
         LoginResponse ann = register("Ann");
         PostModel post = restPost(ann, "talk");
         restMultipart("api/v2/posts/" + post.getId() + "/comments.json", ann, "comment[content]", "first", null);
-        launchSignedIn(register("Bob"));
+        launchSignedIn(ann);
         SocialActivity feed = openFeed();
         assertEquals("1", text(row(feed, 0), R.id.tv_total_comments));
         row(feed, 0).findViewById(R.id.commentsCounterContainer).performClick();
@@ -163,7 +167,7 @@ public class SocialTest extends JobTest {
         assertTrue(host.waitFor(() -> host.top() == feed && "2".equals(text(row(feed, 0), R.id.tv_total_comments)), 20000));
     }
 
-    /** Profile tab, then "my wall": the general feed, loaded. */
+    /** Profile tab, then "my wall", loaded. */
     private SocialActivity openFeed() {
         Activity main = host.top();
         main.findViewById(R.id.tab_profile).performClick();

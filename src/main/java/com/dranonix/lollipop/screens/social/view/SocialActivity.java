@@ -264,6 +264,7 @@ public class SocialActivity extends BaseActivity implements SocialContract.View 
             @Override
             public void onClickPlayVideo(final PostModel postModel, int pos) {
                 if (doubleClick()) return;
+                rvPost.playVideo(pos);
             }
 
             @Override
