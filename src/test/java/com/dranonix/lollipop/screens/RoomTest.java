@@ -141,7 +141,9 @@ public class RoomTest extends JobTest {
         launchSignedIn(ann);
         assertTrue(host.waitFor(() -> rowOf(roomName) >= 0, 10000));
         row(roomList(), rowOf(roomName)).performClick();
-        assertTrue(host.waitFor(() -> host.top() instanceof StreamRoomActivity && strip(host.top()) != null, 10000));
+        // Loaded once the room's owner is shown.
+        assertTrue(host.waitFor(() -> host.top() instanceof StreamRoomActivity && strip(host.top()) != null
+                && ((TextView) host.top().findViewById(R.id.tv_idol_name)).length() > 0, 10000));
         return (StreamRoomActivity) host.top();
     }
 
