@@ -154,7 +154,12 @@ public class CallTest extends JobTest {
         click(R.id.btn_end_call);
         assertTrue(host.waitFor(() -> bob.last("private_decline_call") != null && closed(PrivateVideoCallActivity.class), 10000));
 
+        // Asked for the camera, Ann allows it and the microphone but not storage: the call goes on.
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.CAMERA);
         callFromChat(R.id.iv_video_call, PrivateVideoCallActivity.class);
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA);
+        host.top().onRequestPermissionsResult(22, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0, -1});
         assertTrue(host.waitFor(() -> bob.last("private_request_call") != null, 10000));
         bob.socket.emit("private", to(ann), "decline_call", "Declined call");
         popup(10000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

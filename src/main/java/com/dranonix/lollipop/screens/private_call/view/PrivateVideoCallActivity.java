@@ -196,10 +196,15 @@ public class PrivateVideoCallActivity
                     mCallerUserId = bundle.getInt("user_id", -1);
                     String chatName = bundle.getString("EXTRA_USER_CHAT_NAME", "");
                     if (mCallerUserId == -1) {
-                        mCallerUserId = Integer.parseInt(bundle.getString("user_id"));
+                        try {
+                            mCallerUserId = Integer.parseInt(bundle.getString("user_id"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     if (mCallerUserId == -1) {
                         finishActivity();
+                        return;
                     }
                     mCallerUserModel = new UserModel();
                     mCallerUserModel.setId(mCallerUserId);
@@ -223,6 +228,7 @@ public class PrivateVideoCallActivity
                     }
                     if (mReceiverUserId == -1) {
                         finishActivity();
+                        return;
                     }
                     mReceiverUserModel = new UserModel();
                     mReceiverUserModel.setId(mReceiverUserId);
@@ -346,7 +352,7 @@ public class PrivateVideoCallActivity
             }
         }
         Intent upIntent = NavUtils.getParentActivityIntent(this);
-        if (upIntent == null || NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot()) {
+        if (upIntent != null && (NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot())) {
             TaskStackBuilder.create(this)
                     .addNextIntentWithParentStack(upIntent)
                     .startActivities();
@@ -357,6 +363,9 @@ public class PrivateVideoCallActivity
 
     @Override
     public void initData() {
+        if (mMediaPlayerRing != null) {
+            mMediaPlayerRing.release();
+        }
         mMediaPlayerRing = MediaPlayer.create(this, R.raw.phone_ring);
         mMediaPlayerRing.setLooping(true);
 
@@ -507,9 +516,11 @@ public class PrivateVideoCallActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQ_ID) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-                    grantResults[1] == PackageManager.PERMISSION_GRANTED &&
-                    grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            // Only the microphone and the camera are needed; storage may be refused, and a dismissed
+            // dialog gives no results.
+            if (grantResults.length > 1 &&
+                    grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+                    grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 initEngineAndJoinChannel();
             } else {
                 showErrorMessage("Need permissions " + Manifest.permission.RECORD_AUDIO + "/" + Manifest.permission.CAMERA);
@@ -605,8 +616,10 @@ public class PrivateVideoCallActivity
     }
 
     private void stopSoundRing() {
-        if (mMediaPlayerRing != null && mMediaPlayerRing.isPlaying()) {
-            mMediaPlayerRing.stop();
+        if (mMediaPlayerRing != null) {
+            if (mMediaPlayerRing.isPlaying()) {
+                mMediaPlayerRing.stop();
+            }
             mMediaPlayerRing.reset();
             mMediaPlayerRing.release();
         }

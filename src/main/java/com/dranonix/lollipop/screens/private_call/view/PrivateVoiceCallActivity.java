@@ -198,10 +198,15 @@ public class PrivateVoiceCallActivity
                     mCallerUserId = bundle.getInt("user_id", -1);
                     String chatName = bundle.getString("EXTRA_USER_CHAT_NAME", "");
                     if (mCallerUserId == -1) {
-                        mCallerUserId = Integer.parseInt(bundle.getString("user_id"));
+                        try {
+                            mCallerUserId = Integer.parseInt(bundle.getString("user_id"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     if (mCallerUserId == -1) {
                         finishActivity();
+                        return;
                     }
                     mCallerUserModel = new UserModel();
                     mCallerUserModel.setId(mCallerUserId);
@@ -225,6 +230,7 @@ public class PrivateVoiceCallActivity
                     }
                     if (mReceiverUserId == -1) {
                         finishActivity();
+                        return;
                     }
                     mReceiverUserModel = new UserModel();
                     mReceiverUserModel.setId(mReceiverUserId);
@@ -348,7 +354,7 @@ public class PrivateVoiceCallActivity
             }
         }
         Intent upIntent = NavUtils.getParentActivityIntent(this);
-        if (upIntent == null || NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot()) {
+        if (upIntent != null && (NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot())) {
             TaskStackBuilder.create(this)
                     .addNextIntentWithParentStack(upIntent)
                     .startActivities();
@@ -359,6 +365,9 @@ public class PrivateVoiceCallActivity
 
     @Override
     public void initData() {
+        if (mMediaPlayerRing != null) {
+            mMediaPlayerRing.release();
+        }
         mMediaPlayerRing = MediaPlayer.create(this, R.raw.phone_ring);
         mMediaPlayerRing.setLooping(true);
 
@@ -513,7 +522,7 @@ public class PrivateVoiceCallActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQ_ID) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initEngineAndJoinChannel();
             } else {
                 showErrorMessage("Need permissions " + Manifest.permission.RECORD_AUDIO);
@@ -584,8 +593,10 @@ public class PrivateVoiceCallActivity
     }
 
     private void stopSoundRing() {
-        if (mMediaPlayerRing != null && mMediaPlayerRing.isPlaying()) {
-            mMediaPlayerRing.stop();
+        if (mMediaPlayerRing != null) {
+            if (mMediaPlayerRing.isPlaying()) {
+                mMediaPlayerRing.stop();
+            }
             mMediaPlayerRing.reset();
             mMediaPlayerRing.release();
         }

@@ -93,10 +93,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The model is read at getAdapterPosition() and not at the position argument, so both
-        // agree only when no change is pending; a pending change can return NO_POSITION (-1) and
-        // make get() throw.
-        PrivateMessageModel model = mItemList.get(holder.getAdapterPosition());
+        PrivateMessageModel model = mItemList.get(position);
 
         if (holder instanceof TheirMessageViewHolder) {
             ((TheirMessageViewHolder) holder).bind(model, position, requestManager);
@@ -105,6 +102,16 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (holder instanceof LoadingViewHolder) {
             ((LoadingViewHolder) holder).showLoadingView();
         }
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        // A recycled row stops its audio countdown, so the timer no longer writes to the row it
+        // shows next.
+        if (holder instanceof TheirMessageViewHolder && ((TheirMessageViewHolder) holder).countDownTimer != null) {
+            ((TheirMessageViewHolder) holder).countDownTimer.cancel();
+        }
+        super.onViewRecycled(holder);
     }
 
     @Override
@@ -150,9 +157,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void bind(PrivateMessageModel model, int pos, RequestManager requestManager) {
-            // The pos argument is ignored in favour of the current adapter position, as in the
-            // parent bind.
-            super.bind(model, getAdapterPosition(), requestManager);
+            super.bind(model, pos, requestManager);
             ivAvatar.setVisibility(View.GONE);
             tvUserName.setVisibility(View.GONE);
             // White duration text is set on every bind because this layout uses its own bubble
@@ -222,8 +227,8 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String currentDate = "";
             String previousDate = "";
             String nextDate = "";
-            int position = getAdapterPosition();
-            // Reads the item again by adapter position, so the model argument is not used for
+            int position = pos;
+            // Reads the item again at the bound position, so the model argument is not used for
             // display.
             PrivateMessageModel privateMessageModel = mItemList.get(position);
             try {
@@ -278,12 +283,13 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // The spacer is hidden only when the next message has the same sender and the same
-            // day. For same sender on a new day nothing is set, so a recycled holder keeps its
-            // previous visibility.
+            // day. A null next entry (a loading row) counts as a different sender.
             if (position < mItemList.size() - 1) {
-                if (mItemList.get(position).getSender() == mItemList.get(position + 1).getSender()) {
+                if (mItemList.get(position + 1) != null && mItemList.get(position).getSender() == mItemList.get(position + 1).getSender()) {
                     if (currentDate.equals(nextDate)) {
                         viewPaddingBottom.setVisibility(View.GONE);
+                    } else {
+                        viewPaddingBottom.setVisibility(View.VISIBLE);
                     }
 
                 } else {
@@ -497,9 +503,10 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ivThumbnail.getDrawable();
 
                     } else { // not photo && video
-                        // Extras that are neither audio, photo nor video hide the media frame, but
-                        // audioContainer keeps whatever state it had.
+                        // Extras that are neither audio, photo nor video hide the media frame and
+                        // the audio row.
                         flPostMedia.setVisibility(View.GONE);
+                        audioContainer.setVisibility(View.GONE);
                     }
 
                 }

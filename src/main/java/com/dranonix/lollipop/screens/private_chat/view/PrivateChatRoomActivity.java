@@ -201,7 +201,11 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
       if (mReceiverUserModel == null) {
         mReceiverUserId = bundle.getInt("user_id", -1);
         if (mReceiverUserId == -1) {
-          mReceiverUserId = Integer.parseInt(bundle.getString("user_id"));
+          try {
+            mReceiverUserId = Integer.parseInt(bundle.getString("user_id"));
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
         }
         if (mReceiverUserId == -1) {
           onBackPressed();
@@ -233,6 +237,7 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
     // Skip the reload on the first resume, since history is already being loaded, and on returning
     // from the media picker, where the upload path reloads the list itself.
     if (mReceiverUserModel != null && !mFirstTime && !mIsResumeFromSelectMedia) reloadMessage();
+    mIsResumeFromSelectMedia = false;
     super.onResume();
   }
 
@@ -257,6 +262,12 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
     if (mPresenter != null) {
       mPresenter.detachView();
       mPresenter = null;
+    }
+    // The list player and any running recording are released here as well, since a finish need
+    // not come through onBackPressed.
+    rvPrivateChat.releasePlayer();
+    if (ibToggleRecord.getAudioRecord() != null && audioRecorder != null) {
+      actionStopRecord();
     }
     super.onDestroy();
   }
@@ -846,23 +857,26 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
     // The output keeps the source file name with a jpg extension, inside mImagePath.
     String fileName = FileUtils.getFileNameReplaceExtension(path, "jpg");
     File fileReturn = new File(f, fileName);
-    try {
-      FileOutputStream ostream = new FileOutputStream(fileReturn);
+    try (FileOutputStream ostream = new FileOutputStream(fileReturn)) {
       // The 2000 bound and the source path are passed to ExifUtil. The output is JPEG at quality
       // 80.
       Bitmap b = ExifUtil.getResizedBitmapAndRotate(bitmap, 2000, path);
-      b.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
+      if (!b.compress(Bitmap.CompressFormat.JPEG, 80, ostream)) {
+        throw new IOException("compress failed");
+      }
       ostream.flush();
       ostream.close();
+      return fileReturn;
     } catch (IOException e) {
       e.printStackTrace();
       showErrorMessage(getString(R.string.error_please_try_again));
     } catch (Exception e) {
       e.printStackTrace();
+      showErrorMessage(getString(R.string.error_please_try_again));
     }
 
-    // The target file is returned even when writing failed, and the caller uploads it.
-    return fileReturn;
+    // Nothing is returned when writing failed, so the caller uploads nothing.
+    return null;
   }
 
   /**
@@ -902,7 +916,9 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
                 // picked.
                 if (FileUtils.supportImageFile(path)) {
                   mMediaFile = saveBitmap(path, BitmapFactory.decodeFile(path));
-                  mPresenter.uploadMedia(UserUtils.getTokenForRequest(), 3, mMediaFile, FileUtils.generateMediaNameWithSize(mMediaFile.getPath(), false));
+                  if (mMediaFile != null) {
+                    mPresenter.uploadMedia(UserUtils.getTokenForRequest(), 3, mMediaFile, FileUtils.generateMediaNameWithSize(mMediaFile.getPath(), false));
+                  }
                 } else {
                   mPresenter.uploadMedia(UserUtils.getTokenForRequest(), 2, mMediaFile, FileUtils.generateMediaNameWithSize(mMediaFile.getPath(), true));
                 }
@@ -1021,6 +1037,8 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
       if (bundle != null) {
         // A new intent resets state and rebuilds the screen for the user in the extras.
         mFirstTime = true;
+        // The profile dialog was built for the previous user, so a new one is made on the next tap.
+        mDialogUserInfo = null;
         mIsMissCall = bundle.getBoolean("EXTRA_MISS_CALL", false);
         mReceiverUserId = bundle.getInt("user_id", -1);
         if (mReceiverUserId == -1) {
@@ -1139,6 +1157,7 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
     mPrivateChatAdapter.notifyDataSetChanged();
     mPage = 1;
     mLoadMessageDone = false;
+    mLoadFirstPageMessage = true;
     loadHistoryChat(mPage);
   }
 
@@ -1350,9 +1369,9 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
     ibRemoveRecord.performClick();
 
     Intent upIntent = NavUtils.getParentActivityIntent(this);
-    // When there is no parent, or the parent must be recreated, or this is the task root, the
-    // parent stack is rebuilt rather than just finishing.
-    if (upIntent == null || NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot()) {
+    // When the parent must be recreated, or this is the task root, the parent stack is rebuilt
+    // rather than just finishing; without a parent the screen just finishes.
+    if (upIntent != null && (NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot())) {
       // This activity is the only one in its task, so rebuild the parent stack
       TaskStackBuilder.create(this)
           .addNextIntentWithParentStack(upIntent)
