@@ -51,11 +51,11 @@ public class CustomAlertDialog extends AlertDialog implements View.OnClickListen
         Button pbut = getButton(AlertDialog.BUTTON_POSITIVE);
         TextView title = (TextView) this.findViewById(android.R.id.title);
         TextView message = (TextView) this.findViewById(android.R.id.message);
-        // Bold title and centred message are exclusive: when a title view exists the message
-        // gravity is left untouched.
+        // The title, when a title view exists, is bold; the message is centred either way.
         if (title != null) {
             title.setTypeface(null, Typeface.BOLD);
-        } else if (message != null) {
+        }
+        if (message != null) {
             if (mAlignCenter) {
                 message.setGravity(Gravity.CENTER);
             }

@@ -40,9 +40,13 @@ public class CustomProgressDialog extends ProgressDialog {
 
     @Override
     public void setMessage(CharSequence message) {
-        // The text is only stored, and reaches the view in onCreate; calling this after creation
-        // does not update the shown text. A null message throws here.
+        // The text is stored for onCreate, and after creation it also updates the shown text. A
+        // null message throws here.
         mMessage = message.toString();
+        if (tvMessage != null) {
+            tvMessage.setVisibility(TextUtils.isEmpty(mMessage) ? View.GONE : View.VISIBLE);
+            tvMessage.setText(mMessage);
+        }
     }
 
     @Override

@@ -295,8 +295,9 @@ public class ExoPlayerChatRecyclerView extends RecyclerView implements Player.Ev
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            // READY with playWhenReady true is the only state counted as playing. Any pause clears
-            // the background resume flag so onResumePlayer will not restart it.
+            // READY with playWhenReady true is the only state counted as playing. A pause leaves the
+            // background resume flag alone, since onPausePlayer saves it before its own pause lands
+            // here.
             if (playWhenReady && playbackState == Player.STATE_READY) {
                 if (ivThumbnail != null) {
                     ((Activity)context).runOnUiThread(new Runnable() {
@@ -310,7 +311,6 @@ public class ExoPlayerChatRecyclerView extends RecyclerView implements Player.Ev
             } else if (!playWhenReady) {
                 LogManager.e(TAG, "Pause");
                 isPlaying = false;
-                isPlayingBeforeAppGotoBackground = false;
             }
             switch (playbackState) {
                 case Player.STATE_IDLE:
@@ -531,8 +531,8 @@ public class ExoPlayerChatRecyclerView extends RecyclerView implements Player.Ev
             if (playPosition != end) {
                 int firstCompleteVisibleHeight = getVisibleVideoSurfaceHeight(playPosition);
                 int endVisibleHeight = getVisibleVideoSurfaceHeight(end);
-                // On a tie the lower item in the list wins.
-                if (firstCompleteVisibleHeight <= endVisibleHeight) {
+                // On a tie the lower item in the list wins; an item that is no video never wins.
+                if (firstCompleteVisibleHeight <= endVisibleHeight && mediaObjects.get(end).isVideo()) {
                     playPosition = end;
                 }
             }
@@ -766,6 +766,8 @@ public class ExoPlayerChatRecyclerView extends RecyclerView implements Player.Ev
             videoPlayer.release();
             videoPlayer = null;
         }
+        // A fullscreen dialog still open would outlive the screen.
+        mFullScreenDialog.dismiss();
         viewHolderParent = null;
     }
 
@@ -824,8 +826,7 @@ public class ExoPlayerChatRecyclerView extends RecyclerView implements Player.Ev
     }
 
     public void onPausePlayer() {
-        // The state is captured before pausing, because the pause callback resets isPlaying and
-        // isPlayingBeforeAppGotoBackground.
+        // The state is captured before pausing, because the pause callback resets isPlaying.
         isPlayingBeforeAppGotoBackground = isPlaying;
         if (videoPlayer != null) {
             videoPlayer.setPlayWhenReady(false);

@@ -257,14 +257,13 @@ public class ExoPlayerRecyclerView extends RecyclerView implements Player.EventL
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
-                // While paused, isPlaying is false and the background flag is cleared, so
-                // onResumePlayer does not restart a video the user paused.
+                // While paused, isPlaying is false, so onPausePlayer saves a video the user paused
+                // as not playing and onResumePlayer does not restart it.
                 if (playWhenReady && playbackState == Player.STATE_READY) {
                     isPlaying = true;
                 } else if (!playWhenReady) {
                     LogManager.e(TAG, "Pause");
                     isPlaying = false;
-                    isPlayingBeforeAppGotoBackground = false;
                 }
 
                 switch (playbackState) {

@@ -1,6 +1,5 @@
 package com.dranonix.lollipop.custom_view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -34,8 +33,8 @@ public class ExoPlayerViewManager {
     public static final String EXTRA_VIDEO_URI = "video_uri";
     private static final String TAG = "ExoPlayerViewManager";
     /**
-     * One shared instance; the first context passed is kept for the life of the process and later
-     * contexts are ignored.
+     * One shared instance; the application context of the first context passed is kept for the
+     * life of the process and later contexts are ignored.
      */
     public static ExoPlayerViewManager instance;
     private SimpleExoPlayer player;
@@ -48,7 +47,7 @@ public class ExoPlayerViewManager {
 
 
     private ExoPlayerViewManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     public static ExoPlayerViewManager getInstance(Context context){
@@ -64,7 +63,7 @@ public class ExoPlayerViewManager {
 
     /**
      * Builds the player only once; later calls do nothing until releaseVideoPlayer clears it. The
-     * stored context must be an Activity whose application is MyApp, or the casts throw.
+     * stored context is the application, which must be MyApp, or the casts throw.
      */
     public void prepareExoPlayer(Context context) {
         if (context == null) return;
@@ -76,7 +75,7 @@ public class ExoPlayerViewManager {
                     new DefaultTrackSelector.ParametersBuilder().build();
 
 
-            ((MyApp) ((Activity) mContext).getApplication()).useExtensionRenderers();
+            ((MyApp) mContext).useExtensionRenderers();
             DefaultRenderersFactory renderersFactory =
                     new DefaultRenderersFactory((Context) mContext, null,
                             DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
@@ -197,8 +196,8 @@ public class ExoPlayerViewManager {
     }
 
     /**
-     * Unpausing sets play to the opposite of the stored flag, then the flag is toggled; both steps
-     * depend on the flag matching the player.
+     * Pausing stops play and unpausing starts it; the flag follows the request, so a repeated
+     * request changes nothing.
      */
     public void pauseResumeVideoPlayer(boolean pause) {
         if (player != null) {
@@ -206,9 +205,9 @@ public class ExoPlayerViewManager {
                 player.setPlayWhenReady(false);
 
             } else {
-                player.setPlayWhenReady(!isPlayerPlaying);
+                player.setPlayWhenReady(true);
             }
-            isPlayerPlaying = !isPlayerPlaying;
+            isPlayerPlaying = !pause;
         }
     }
 
@@ -254,7 +253,7 @@ public class ExoPlayerViewManager {
     }
 
     private DataSource.Factory buildDataSourceFactory() {
-        return ((MyApp) ((Activity) mContext).getApplication()).buildDataSourceFactory();
+        return ((MyApp) mContext).buildDataSourceFactory();
     }
 
     public enum VolumeState {

@@ -21,8 +21,8 @@ public class RecordButton extends AppCompatImageButton {
     private static final int MIN_RECORD_TIME = 3;  // 最短录音时间，单位秒
     private static final int MAX_RECORD_TIME = 60;  // 最长录音时间，单位秒
 
-    private int recordState = 0;         // 录音的状态
-    private float recodeTime = 0.0f;     // 录音的时间
+    private volatile int recordState = 0;  // 录音的状态
+    private volatile float recodeTime = 0.0f;  // 录音的时间
     private double voiceValue = 0.0;    // 麦克风获取的音量值
     private float downY;                // 手指按下的坐标
 
@@ -184,8 +184,8 @@ public class RecordButton extends AppCompatImageButton {
             }
 
             case MotionEvent.ACTION_CANCEL: {
-                // Assumes a recorder and a running thread; a cancel before any recording meets a
-                // null field.
+                // A cancel stops only a running recording; with none there is nothing to stop.
+                if (recordState != RECORD_ON) break;
                 recordState = RECORD_OFF;
                 mAudioRecorder.stop(); // 停止录音
                 mRecordThread.interrupt();

@@ -48,8 +48,8 @@ public class ReportUserDialog {
     Button btnCancel;
 
     public boolean isShowing() {
-        // Valid only after show(); before that the dialog is null.
-        return mDialog.isShowing();
+        // Before the first show() there is no dialog, so nothing is showing.
+        return mDialog != null && mDialog.isShowing();
     }
 
     public void show() {

@@ -1,26 +1,37 @@
 package com.dranonix.lollipop.screens;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranonix.lollipop.JobTest;
+import com.dranonix.lollipop.Peer;
 import com.dranonix.lollipop.R;
 import com.dranonix.lollipop.api.response_model.user.LoginResponse;
+import com.dranonix.lollipop.custom_view.ExoPlayerChatRecyclerView;
+import com.dranonix.lollipop.custom_view.ExoPlayerRecyclerView;
 import com.dranonix.lollipop.custom_view.ExoPlayerViewManager;
+import com.dranonix.lollipop.screens.private_chat.view.PrivateChatAdapter;
+import com.dranonix.lollipop.screens.private_chat.view.PrivateChatRoomActivity;
 import com.dranonix.lollipop.screens.social.view.ListPostAdapter;
 import com.dranonix.lollipop.screens.social.view.SocialActivity;
 import com.dranonix.lollipop.screens.stream_room.view.FullScreenVideoActivity;
 import com.dranonix.lollipop.screens.stream_room.view.StreamRoomActivity;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonParser;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import launcher.Host;
 import okhttp3.MediaType;
@@ -32,7 +43,7 @@ import okhttp3.RequestBody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J27 a room's recorded video, full screen; J34 a video post in the feed. */
+/** J27 a room's recorded video, full screen; J34 a video post in the feed; a chat's video and record button. */
 public class MediaTest extends JobTest {
 
     /** A request to the local server as the given user (OkHttp: PATCH and multipart). */
@@ -109,6 +120,55 @@ public class MediaTest extends JobTest {
         ListPostAdapter.PostViewHolder first = (ListPostAdapter.PostViewHolder) feed.findViewHolderForAdapterPosition(0);
         first.exoPlayButton.performClick();
         assertTrue(host.waitFor(() -> playingRow(feed) == 0, 5000));
+
+        // The app going to the background while the video plays, and coming back, plays it on.
+        ExoPlayerRecyclerView list = (ExoPlayerRecyclerView) feed;
+        list.onPausePlayer();
+        host.pump(500);
+        list.onResumePlayer();
+        assertTrue(((SimpleExoPlayer) ReflectionHelpers.getField(list, "videoPlayer")).getPlayWhenReady());
+    }
+
+    @Test
+    public void chatVideoPlaysOnWhenTheAppComesBack() throws Exception {
+        LoginResponse me = register("Watcher");
+        Peer friend = new Peer(register("Friend"), "error notification");
+        try {
+            String link = JsonParser.parseString(send(friend.user, "POST", "api/v2/chat/media.json", video("chat_medium[file]", "clip.mp4")))
+                    .getAsJsonObject().getAsJsonObject("file").get("url").getAsString();
+            friend.socket.emit("private", new JSONObject().put("id", me.getUserModel().getId()), "chat", "clip", new JSONObject().put("video", link));
+            assertTrue(host.waitFor(() -> friend.last("error notification") != null, 5000));
+            launchSignedIn(me);
+            host.start(new Intent(Host.app(), PrivateChatRoomActivity.class).putExtra("user_id", friend.id()), -1);
+            ExoPlayerChatRecyclerView chat = host.top().findViewById(R.id.rv_private_chat_message);
+            assertTrue(host.waitFor(() -> chat.findViewHolderForAdapterPosition(0) != null, 10000));
+            host.pump(1000);
+            PrivateChatAdapter.TheirMessageViewHolder row = (PrivateChatAdapter.TheirMessageViewHolder) chat.findViewHolderForAdapterPosition(0);
+            row.exoPlayButton.performClick();
+            PlayerView surface = ReflectionHelpers.getField(chat, "videoSurfaceView");
+            assertTrue(host.waitFor(() -> surface.getParent() == row.frameLayoutMediaContainer, 5000));
+
+            // The app going to the background while the video plays, and coming back, plays it on.
+            chat.onPausePlayer();
+            host.pump(500);
+            chat.onResumePlayer();
+            assertTrue(((SimpleExoPlayer) ReflectionHelpers.getField(chat, "videoPlayer")).getPlayWhenReady());
+        } finally {
+            friend.close();
+        }
+    }
+
+    @Test
+    public void chatRecordButtonTakesACancelBeforeAnyRecording() throws Exception {
+        LoginResponse partner = register("Partner");
+        launchSignedIn(register("Talker"));
+        host.start(new Intent(Host.app(), PrivateChatRoomActivity.class).putExtra("user_id", partner.getUserModel().getId()), -1);
+        assertTrue(host.waitFor(() -> host.top() instanceof PrivateChatRoomActivity, 10000));
+        // A parent takes the gesture over before any recording started: there is nothing to stop.
+        long t = SystemClock.uptimeMillis();
+        host.top().findViewById(R.id.ib_toggle_record).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        host.pump(500);
+        assertTrue(host.top() instanceof PrivateChatRoomActivity);
     }
 
     /** The one row whose media frame holds the player's surface, with its play button hidden; -1 if none or more. */
