@@ -184,6 +184,17 @@ public class RoomTest extends JobTest {
         rest("PATCH", "api/v1/rooms/" + room(bob) + ".json", bob, "{\"session_name\":\"Bob sings\"}");
         pullToRefresh();
         assertTrue(host.waitFor(() -> rowOf("Carl talks") >= 0 && rowOf("Bob sings") < 0, 5000));
+
+        // The search bar opens, closes and opens again.
+        android.app.Activity main = host.top();
+        for (int i = 0; i < 2; i++) {
+            host.pump(600);
+            main.findViewById(R.id.iv_search_user).performClick();
+            assertTrue(visible(main, R.id.layout_search));
+            host.pump(600);
+            main.findViewById(R.id.tv_cancel_search).performClick();
+            assertTrue(host.waitFor(() -> visible(main, R.id.iv_search_user), 3000));
+        }
     }
 
     @Test
@@ -223,6 +234,16 @@ public class RoomTest extends JobTest {
                 && !(host.top() instanceof StreamRoomActivity), 10000));
         assertEquals("MainActivity", host.top().getClass().getSimpleName());
         assertEquals("stopped", get("api/v1/rooms/" + room(ann) + ".json", bob).get("status").getAsString());
+    }
+
+    @Test
+    public void j22RoomLinkBeforeTheUserIsStoredLeaves() throws Exception {
+        LoginResponse ann = register("Ann"), bob = register("Bob");
+        rest("PATCH", "api/v1/rooms/" + room(bob) + ".json", bob, "{\"session_name\":\"Bob sings\",\"privacy\":\"open\"}");
+        com.dranonix.lollipop.utils.SharedPrefsUtil.getInstance().put("SP_TOKEN_FOR_REQUEST", "Bearer token=\"" + ann.getToken() + "\"");
+        host.start(new Intent(Host.app(), StreamRoomActivity.class).putExtra("ACTION_KEY_ROOM_ID", "" + room(bob)), -1);
+        host.pump(3000);
+        assertEquals("User not found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -176,7 +176,7 @@ public class StreamRoomPresenter implements StreamRoomContract.Presenter {
      * the success with the gift it started.
      */
     @Override
-    public void sendGift(String token, final int receiver, final int giftId, final int position, final long time) {
+    public void sendGift(String token, final int giftId, final int receiver, final int position, final long time) {
         mGiftRepo.sendGift(token, receiver, giftId, new GiftInterface.SendGiftCallback() {
             @Override
             public void success() {
@@ -185,7 +185,7 @@ public class StreamRoomPresenter implements StreamRoomContract.Presenter {
 
             @Override
             public void fail(String err, int code) {
-                if (mView != null) mView.sendGiftFail(giftId, err);
+                if (mView != null) mView.sendGiftFail(code, err);
             }
         });
     }

@@ -63,8 +63,9 @@ public class UserModelSocket implements Serializable {
 
     public String getAvatar() {
         // Throws if avatar is null, which can happen via setAvatar or the four-argument
-        // constructor. The default image maps to "" so callers can treat it as no avatar.
-        if (avatar.endsWith("default-avatar.png")) {
+        // constructor. No avatar or the default image maps to "" so callers can treat it as no
+        // avatar.
+        if (avatar.isEmpty() || avatar.endsWith("default-avatar.png")) {
             return "";
         } else if (avatar.startsWith("http")) {
             return avatar;

@@ -108,9 +108,7 @@ public class ListRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // bind item in recycler view
         private void bind(int position) {
 
-            // Reads the holder's current adapter position instead of the position argument; during
-            // layout changes this can be NO_POSITION (-1), which would fail in get().
-            final int adapterPosition = getAdapterPosition();
+            final int adapterPosition = position;
 
             // get item at specific position
             final RoomModel item = mItemList.get(adapterPosition);
@@ -151,8 +149,9 @@ public class ListRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else if (item.getUser().getVip().getLevel().equalsIgnoreCase("3")) {
                     ivLevel.setImageResource(R.drawable.ic_views_level3);
                 } else if (item.getUser().getVip().getLevel().equalsIgnoreCase("4")) {
-                    // Any other level value leaves whatever icon the recycled view already showed.
                     ivLevel.setImageResource(R.drawable.ic_views_level4);
+                } else {
+                    ivLevel.setImageResource(R.drawable.ic_views_level1);
                 }
             }
 

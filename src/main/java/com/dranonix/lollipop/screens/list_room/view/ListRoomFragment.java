@@ -422,8 +422,8 @@ public class ListRoomFragment extends BaseFragment implements ListRoomContract.V
                 // load the next page when close to the end of the list
                 if (!mIsLoading && !mIsLoadDone) {
                     if (totalItemCount <= (lastVisibleItemPosition + mVisibleThreshold)) {
-                        // mPage is advanced before the request. A failed page is therefore not
-                        // requested again; the next trigger asks for the page after it.
+                        // mPage is advanced before the request; showErrorMessageWithCode steps it
+                        // back when the page fails, so the next trigger asks for it again.
                         mPage++;
                         LogManager.e(TAG, "load more page: " + mPage);
                         loadData(mPage);
@@ -635,6 +635,7 @@ public class ListRoomFragment extends BaseFragment implements ListRoomContract.V
         animate.setDuration(400L);
         // fillAfter keeps the bar at its slid-down position after the animation ends.
         animate.setFillAfter(true);
+        view.setVisibility(View.VISIBLE);
         animate.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -694,8 +695,11 @@ public class ListRoomFragment extends BaseFragment implements ListRoomContract.V
 
     @Override
     public void showErrorMessageWithCode(String errMsg, int errCode) {
-        // Clears mIsLoading so that scrolling can trigger another page load after a failure, and
-        // stops any spinner left running.
+        // Clears mIsLoading so that scrolling can trigger another page load after a failure, steps
+        // back a failed next page so it is requested again, and stops any spinner left running.
+        if (mIsLoading && mPage > 1) {
+            mPage--;
+        }
         mIsLoading = false;
         toggleProgressBarSearch(false);
         if (swipeRefreshLayout != null) {

@@ -63,7 +63,7 @@ public class ListCoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         private void bind(int position) {
-            final int pos = getAdapterPosition();
+            final int pos = position;
             final DiamondModel diamondModel = mItemList.get(pos);
             tvCoinValue.setText(diamondModel.getAmount() + "");
             tvCoinPrice.setText(mContext.getString(R.string.label_coin_price, diamondModel.getPrice() + ""));

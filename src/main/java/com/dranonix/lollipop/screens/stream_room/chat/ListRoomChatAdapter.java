@@ -76,9 +76,7 @@ public class ListRoomChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The holder's adapter position is used to pick the item, while the position argument is
-        // passed on to bind.
-        RoomMessageModel item = mItemList.get(holder.getAdapterPosition());
+        RoomMessageModel item = mItemList.get(position);
         if (holder instanceof TheirMessageViewHolder) {
             ((TheirMessageViewHolder) holder).bind(item, position, requestManager);
         } else if (holder instanceof MyMessageViewHolder) {

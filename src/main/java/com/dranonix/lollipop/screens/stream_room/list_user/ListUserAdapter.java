@@ -63,12 +63,8 @@ public class ListUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ButterKnife.bind(this, itemView);
         }
 
-        /**
-         * Uses getAdapterPosition, which is -1 while updates are pending, in which case get
-         * throws.
-         */
         private void bind(int position) {
-            final UserModelSocket item = mItemList.get(getAdapterPosition());
+            final UserModelSocket item = mItemList.get(position);
 
             // The default avatar shows until loading finishes; only source data is cached on disk.
             Glide.with(mContext).load(item.getAvatar())

@@ -47,6 +47,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -68,7 +70,9 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.cocosw.bottomsheet.BottomSheet;
 import com.cocosw.bottomsheet.BottomSheetHelper;
@@ -546,6 +550,8 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
 
         connectSocket();
         initData();
+        if (mUserModel == null)
+            return;
         initUIAndEvent(getIntent());
         setEvents();
     }
@@ -560,6 +566,9 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
         mListJoinStreamRequest = new ArrayList<>();
         mShowingJoinStreamRequestPopup = false;
         mSentJoinStreamRequest = false;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(StreamRoomActivity.this, R.raw.vip_join_room);
         // Posted so it runs after slidingLayer has been laid out, when opening without animation
         // has real sizes to work with. The full-screen shortcut shows only for rooms with a media
@@ -579,12 +588,13 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
 
         AppCommonUtils.hideKeyBoard(this, edtMessage);
         mUserModel = UserUtils.getUserObject();
-        // With no stored user, finishActivity is asked to leave, but the rest of the method still
-        // runs.
+        // With no stored user, finishActivity is asked to leave and the rest of the setup is
+        // skipped.
         if (mUserModel == null) {
             showErrorMessageToast(StreamRoomActivity.this, "User not found", true);
             setResult(Activity.RESULT_OK);
             finishActivity();
+            return;
         }
         mStreamRoomPresenter = new StreamRoomPresenter();
         mStreamRoomPresenter.attachView(this);
@@ -622,6 +632,8 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
         if (intent != null) {
             if(intent.getExtras()!=null){
                 initData();
+                if (mUserModel == null)
+                    return;
                 initUIAndEvent(intent);
                 setEvents();
             }else{
@@ -937,8 +949,10 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
                 LocalStatsData data = (LocalStatsData) statsManager().getStatsData(0);
                 if (data == null) return;
 
-                data.setWidth(mVideoDimension.width);
-                data.setHeight(mVideoDimension.height);
+                if (mVideoDimension != null) {
+                    data.setWidth(mVideoDimension.width);
+                    data.setHeight(mVideoDimension.height);
+                }
                 data.setFramerate(stats.sentFrameRate);
             }
         });
@@ -968,7 +982,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
                 data.setAudioSendBitrate(stats.txAudioKBitRate);
                 data.setAudioRecvBitrate(stats.rxAudioKBitRate);
                 data.setCpuApp(stats.cpuAppUsage);
-                data.setCpuTotal(stats.cpuAppUsage);
+                data.setCpuTotal(stats.cpuTotalUsage);
                 data.setSendLoss(stats.txPacketLossRate);
                 data.setRecvLoss(stats.rxPacketLossRate);
             }
@@ -1113,11 +1127,11 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
     @Override
     public void showRoom(RoomModel roomModel) {
         if (roomModel != null) {
+            this.mRoomModel = roomModel;
             if(!isHostBroadcaster()){
                 ivJoinStream.setVisibility(View.VISIBLE);
                 ivStopStream.setVisibility(View.GONE);
             }
-            this.mRoomModel = roomModel;
             // connectSocket returns whether the socket is usable. When it isn't, this step is
             // skipped, and onRestart or later calls retry it.
             if (connectSocket()) {
@@ -1376,6 +1390,10 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
     @Override
     public void onSocketConnectionStateChange(int state) {
         super.onSocketConnectionStateChange(state);
+        // A send waiting for its echo gets the input back when the socket cannot connect.
+        if (state == SocketManager.STATE_DISCONNECTED && !isMessageSent) {
+            showHideSendMessageProgress(true, false);
+        }
     }
 
 
@@ -2723,7 +2741,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
 
     /**
      * Checks the locally held diamond balance against the gift price before asking the server. The
-     * image load here fills mCurrentGiftDrawable for the floating gift animation. The current time
+     * image load here fills ivCurrentGift and mCurrentGiftDrawable. The current time
      * goes along with the request.
      */
     @Override
@@ -2737,8 +2755,8 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
         // image.
         getDrawableUrl(giftModel.getImage().getUrl());
         mStreamRoomPresenter.sendGift(UserUtils.getTokenForRequest(),
-                mIdolModel.getId(),
                 giftModel.getId(),
+                mIdolModel.getId(),
                 count,
                 System.currentTimeMillis());
     }
@@ -2749,8 +2767,11 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
      */
     @Override
     public void sendGiftSuccess(int giftId, int count, long timestamp) {
-        if (mGiftModelList != null && mGiftModelList.size() > count) {
-            sendGiftSocket(mRoomModel.getIdString(), mGiftModelList.get(count));
+        for (GiftModel giftModel : mGiftModelList) {
+            if (giftModel.getId() == giftId) {
+                sendGiftSocket(mRoomModel.getIdString(), giftModel);
+                break;
+            }
         }
         mStreamRoomPresenter.getMyProfile(UserUtils.getTokenForRequest());
     }
@@ -3164,8 +3185,17 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
                         }
                     }
 
-                    // Uses the last drawable getDrawableUrl finished loading.
-                    floatLayoutGift.launchHeart(mCurrentGiftDrawable);
+                    // Floats this gift's own image once Glide has loaded it.
+                    Glide.with(getApplicationContext()).load(giftModel.getImage().getUrl()).into(new CustomTarget<Drawable>() {
+                        @Override
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            floatLayoutGift.launchHeart(resource);
+                        }
+
+                        @Override
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                        }
+                    });
                 }
             }
         });

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.dranonix.lollipop.R;
 import com.dranonix.lollipop.api.response_model.gift.GiftModel;
@@ -40,6 +41,8 @@ public class GiftFragment extends BaseFragment implements GiftContract.View {
     @BindView(R.id.rv_gift)
     RecyclerView rvGift;
 
+    private Unbinder mUnbinder;
+
     public GiftFragment() {
     }
 
@@ -68,8 +71,14 @@ public class GiftFragment extends BaseFragment implements GiftContract.View {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gift, container, false);
         // Must run before initData, which uses rvGift.
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mUnbinder.unbind();
+        super.onDestroyView();
     }
 
     @Override

@@ -69,9 +69,7 @@ public class ListGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         private void bind(int position) {
-            // Reads getAdapterPosition, not the position argument, so it can be -1 while a change
-            // is pending and then get would throw.
-            final GiftModel item = mItemList.get(getAdapterPosition());
+            final GiftModel item = mItemList.get(position);
 
             // DiskCacheStrategy.ALL keeps both the downloaded and the resized image, since gift
             // images repeat often.
