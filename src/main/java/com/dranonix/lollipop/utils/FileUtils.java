@@ -190,11 +190,19 @@ public class FileUtils {
 
     public static int[] getVideoSize(String fileUrl) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(fileUrl);
-        // Throws if the metadata is missing, since parseInt rejects null. The retriever is never
-        // released here.
-        int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        return new int[]{width, height};
+        try {
+            retriever.setDataSource(fileUrl);
+            // Throws if the metadata is missing, since parseInt rejects null. The retriever is
+            // released either way.
+            int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            return new int[]{width, height};
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.net.URISyntaxException;
 
@@ -18,17 +19,25 @@ public class PathUtil {
         String[] selectionArgs = null;
         // Uri is different in versions after KITKAT (Android 4.4), we need to deal with different Uris.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context.getApplicationContext(), uri)) {
-            // Document ids look like "volume:relative/path"; only the part after the colon is
-            // joined to primary external storage, whatever the volume.
+            // Document ids look like "volume:relative/path"; the part after the colon is joined to
+            // primary external storage, or to /storage/<volume> for any other volume.
             if (isExternalStorageDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
+                if (!"primary".equalsIgnoreCase(split[0])) {
+                    return "/storage/" + split[0] + "/" + split[1];
+                }
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // Assumes the downloads id is numeric; otherwise Long.valueOf throws
-                // NumberFormatException to the caller.
-                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                // Newer platforms may give "raw:" and the file path, or another non-numeric id,
+                // which is queried as the document itself.
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                }
+                if (TextUtils.isDigitsOnly(id)) {
+                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                }
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
@@ -48,8 +57,7 @@ public class PathUtil {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = null;
-            // A null cursor or missing column is swallowed and leads to a null result; the cursor
-            // is never closed.
+            // A null cursor or missing column is swallowed and leads to a null result.
             try {
                 cursor = context.getContentResolver()
                         .query(uri, projection, selection, selectionArgs, null);
@@ -58,6 +66,10 @@ public class PathUtil {
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();

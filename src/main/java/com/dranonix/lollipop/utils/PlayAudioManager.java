@@ -75,6 +75,9 @@ public class PlayAudioManager {
                 mMediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                // An unusable source drops the player, so the next initAudio starts afresh.
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         }
     }

@@ -25,6 +25,11 @@ import com.dranonix.lollipop.utils.UserUtils;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+
 import launcher.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +50,47 @@ public class StartTest extends JobTest {
     public void noTokenOpensWelcome() {
         host.launch();
         assertTrue(host.waitFor(() -> host.top() instanceof WelcomeActivity, 10000));
+        // A notification of a type the app does not know starts it as a tap on its icon does.
+        Activity first = host.top();
+        host.start(new Intent(Host.app(), SplashActivity.class).putExtra("user_id", "7").putExtra("type", "gift"), -1);
+        assertTrue(host.waitFor(() -> host.top() instanceof WelcomeActivity && host.top() != first, 10000));
+    }
+
+    @Test
+    public void socketServerBackAfterAnOutageOpensMain() throws Exception {
+        String url = System.getProperty("lollipop.socket.url");
+        URI real = URI.create(url);
+        ServerSocket gate = new ServerSocket(0);
+        int port = gate.getLocalPort();
+        gate.close();
+        System.setProperty("lollipop.socket.url", "http://127.0.0.1:" + port + "/");
+        ServerSocket[] opened = new ServerSocket[1];
+        new Thread(() -> {
+            try {
+                Thread.sleep(4000); // the socket server is unreachable until then
+                opened[0] = new ServerSocket(port);
+                while (true) {
+                    Socket app = opened[0].accept(), server = new Socket(real.getHost(), real.getPort());
+                    pipe(app, server);
+                    pipe(server, app);
+                }
+            } catch (Exception e) { }
+        }).start();
+        try {
+            launchSignedIn(register("Out"));
+        } finally {
+            System.setProperty("lollipop.socket.url", url);
+            if (opened[0] != null) opened[0].close();
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+                to.close();
+            } catch (IOException e) { }
+        }).start();
     }
 
     @Test

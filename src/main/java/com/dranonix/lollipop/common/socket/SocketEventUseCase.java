@@ -279,7 +279,7 @@ public class SocketEventUseCase {
                 SocketManager.getInstance().disconnectPrivateCall(mPrivateCallAcceptEmitter, mPrivateCallDeclineEmitter, mPrivateCallBusyEmitter, mPrivateCallMissEmitter);
                 SocketManager.getInstance().disconnectPrivateCallVoice(mPrivateCallVoiceAcceptEmitter, mPrivateCallVoiceDeclineEmitter, mPrivateCallVoiceBusyEmitter, mPrivateCallVoiceMissEmitter);
 
-                // The ban emitter is detached here, but mBanUserEventListener keeps its value.
+                mBanUserEventListener = null;
                 SocketManager.getInstance().disconnectBanUser(mBanUserEmitter);
                 break;
         }

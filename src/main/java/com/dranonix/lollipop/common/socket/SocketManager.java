@@ -15,8 +15,8 @@ import com.github.nkzawa.emitter.Emitter;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -489,11 +489,9 @@ public class SocketManager {
                             @Override
                             public void call(Object... object) {
                                 Log.e(TAG, "Socket connect error");
-                                // Reports DISCONNECTED, then calls disconnect(). After that the
-                                // socket stays down until connectSocket or NetReceiver calls
-                                // connect() again.
+                                // Reports DISCONNECTED and leaves the socket to the client's
+                                // automatic reconnection.
                                 fireSocketStatus(STATE_DISCONNECTED);
-                                socket.disconnect();
                             }
                         })
                         .on("disconnect", new Emitter.Listener() {
@@ -702,7 +700,7 @@ public class SocketManager {
      */
     public void setSocketConnectionListener(final OnSocketConnectionListener onSocketConnectionListenerListener) {
         if (onSocketConnectionListenerList == null) {
-            onSocketConnectionListenerList = new ArrayList<>();
+            onSocketConnectionListenerList = new CopyOnWriteArrayList<>();
             onSocketConnectionListenerList.add(onSocketConnectionListenerListener);
         } else {
             if (!onSocketConnectionListenerList.contains(onSocketConnectionListenerListener)) {

@@ -120,6 +120,7 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
             if (user_Id == 0) {
                 Log.d(TAG, "user ID: " + user_Id);
                 finish();
+                return true;
             }
 
             // Defaults to true when the payload does not say.
@@ -130,8 +131,8 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
             Log.d(TAG, "user name: " + user_name);
 
             // Each known type opens its screen in a fresh task, since CLEAR_TASK together with
-            // NEW_TASK drops the existing back stack. A type that matches no case starts nothing,
-            // and the method still returns true.
+            // NEW_TASK drops the existing back stack. A type that matches no case starts nothing
+            // and returns false, so the splash flow runs.
             switch (type) {
                 case "chat":
                     Intent chatIntent = new Intent(SplashActivity.this, PrivateChatRoomActivity.class);
@@ -169,6 +170,9 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
                     startActivity(voiceCallIntent);
                     finish();
                     break;
+
+                default:
+                    return false;
             }
 
             return true;
@@ -221,6 +225,9 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
         if (mLoginPresenter != null) {
             mLoginPresenter.detachView();
         }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -261,12 +268,20 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
             connectSocket();
         } else {
             try {
-                // deleteInstanceId declares IOException. Failures in either call are only printed,
-                // so clearing the data and showing the popup still happen.
-                FirebaseInstanceId.getInstance().deleteInstanceId();
+                // deleteInstanceId blocks and declares IOException, so it runs off the main thread.
+                // Failures in either call are only printed, so clearing the data and showing the
+                // popup still happen.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            FirebaseInstanceId.getInstance().deleteInstanceId();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
                 LoginManager.getInstance().logOut();
-            } catch (IOException e) {
-                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
