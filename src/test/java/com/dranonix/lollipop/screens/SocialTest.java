@@ -18,6 +18,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dranonix.lollipop.JobTest;
 import com.dranonix.lollipop.R;
+import com.dranonix.lollipop.api.APIUtils;
+import com.dranonix.lollipop.api.request.CreateCommentRequest;
 import com.dranonix.lollipop.api.response_model.post.PostModel;
 import com.dranonix.lollipop.api.response_model.user.LoginResponse;
 import com.dranonix.lollipop.screens.create_social_post.view.CreateSocialPostActivity;
@@ -46,6 +48,7 @@ import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +86,12 @@ public class SocialTest extends JobTest {
         RecyclerView rv = wall.findViewById(R.id.rv_post);
         assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 10, 30000));
         assertEquals(View.GONE, wall.findViewById(R.id.iv_create_post).getVisibility());
+        String api = System.getProperty("lollipop.api.url"); // page 2 first fails, as on a dropped network
+        System.setProperty("lollipop.api.url", "http://127.0.0.1:1/");
+        rv.scrollBy(0, 100000);
+        assertTrue(host.waitFor(() -> wall.getString(R.string.error_network_connection).equals(ShadowToast.getTextOfLatestToast()), 30000));
+        System.setProperty("lollipop.api.url", api);
+        rv.scrollBy(0, -300);
         rv.scrollBy(0, 100000);
         assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 12, 30000));
     }
@@ -136,6 +145,7 @@ public class SocialTest extends JobTest {
         launchSignedIn(ann);
         SocialActivity feed = openFeed();
         assertEquals("0", text(row(feed, 0), R.id.tv_total_reactions));
+        assertEquals("like me", UsersTest.rows(feed.findViewById(R.id.rv_post), R.id.tv_post_caption).get(0));
         row(feed, 0).findViewById(R.id.iv_like).performClick();
         assertTrue(host.waitFor(() -> "1".equals(text(row(feed, 0), R.id.tv_total_reactions)), 30000));
         assertTrue(restGet("api/v2/users/" + ann.getUserModel().getId() + "/posts.json", ann).contains("\"total_reactions\":1"));
@@ -146,6 +156,7 @@ public class SocialTest extends JobTest {
         LoginResponse ann = register("Ann");
         PostModel post = restPost(ann, "talk");
         restMultipart("api/v2/posts/" + post.getId() + "/comments.json", ann, "comment[content]", "first", null);
+        assertNotNull(APIUtils.getCommentService().updateComment(ann.getToken(), 1, new CreateCommentRequest("edited")));
         launchSignedIn(ann);
         SocialActivity feed = openFeed();
         assertEquals("1", text(row(feed, 0), R.id.tv_total_comments));
@@ -165,6 +176,27 @@ public class SocialTest extends JobTest {
         host.pump(600);
         comments.findViewById(R.id.iv_back).performClick();
         assertTrue(host.waitFor(() -> host.top() == feed && "2".equals(text(row(feed, 0), R.id.tv_total_comments)), 20000));
+    }
+
+    @Test
+    public void aFailedCommentPageIsAskedAgain() throws Exception {
+        LoginResponse ann = register("Ann");
+        PostModel post = restPost(ann, "busy");
+        for (int i = 0; i < 32; i++) restMultipart("api/v2/posts/" + post.getId() + "/comments.json", ann, "comment[content]", "c" + i, null);
+        launchSignedIn(ann);
+        row(openFeed(), 0).findViewById(R.id.commentsCounterContainer).performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof SocialCommentActivity, 20000));
+        Activity comments = host.top();
+        RecyclerView rv = comments.findViewById(R.id.rv_comment);
+        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 30, 30000));
+        String api = System.getProperty("lollipop.api.url"); // page 2 first fails, as on a dropped network
+        System.setProperty("lollipop.api.url", "http://127.0.0.1:1/");
+        rv.scrollBy(0, 100000);
+        assertTrue(host.waitFor(() -> comments.getString(R.string.error_network_connection).equals(ShadowToast.getTextOfLatestToast()), 30000));
+        System.setProperty("lollipop.api.url", api);
+        rv.scrollBy(0, -300);
+        rv.scrollBy(0, 100000);
+        assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 32, 30000));
     }
 
     /** Profile tab, then "my wall", loaded. */

@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -63,6 +64,13 @@ public class UsersTest extends JobTest {
         RecyclerView rv = explore.getView().findViewById(R.id.rv_list_user_explore);
         SwipeRefreshLayout pull = explore.getView().findViewById(R.id.swipe_refresh);
         assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() >= 19 && !pull.isRefreshing(), 10000));
+        String api = System.getProperty("lollipop.api.url"); // page 2 first fails, as on a dropped network
+        System.setProperty("lollipop.api.url", "http://127.0.0.1:1/");
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        assertTrue(host.waitFor(() -> explore.getString(R.string.error_network_connection).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        System.setProperty("lollipop.api.url", api);
+        rv.scrollToPosition(0);
+        host.pump(300);
         assertTrue(scrollToEnd(rv).containsAll(names));
         assertFalse(rows(rv).contains(me.getUserModel().getName()));
 
@@ -95,6 +103,9 @@ public class UsersTest extends JobTest {
         assertTrue(host.waitFor(() -> search.getAdapter().getCount() == 1
                 && rowText(search, 0).equals(main.getString(R.string.label_no_user_was_found)), 5000));
 
+        for (int id : new int[]{R.id.tv_cancel_search, R.id.iv_search_user}) click(v.findViewById(id));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.layout_search).getVisibility());
+
         View rooms = tab(main, R.id.tab_live, ListRoomFragment.class).getView();
         click(rooms.findViewById(R.id.iv_search_user));
         AutoCompleteTextView roomSearch = rooms.findViewById(R.id.act_search);
@@ -115,6 +126,8 @@ public class UsersTest extends JobTest {
         assertTrue(following(me).contains("\"id\":" + idol.getUserModel().getId() + ","));
 
         View followingTab = tab(main, R.id.tab_following, FollowingFragment.class).getView();
+        for (int id : new int[]{R.id.iv_search_user, R.id.tv_cancel_search, R.id.iv_search_user}) click(followingTab.findViewById(id));
+        assertEquals(View.VISIBLE, followingTab.findViewById(R.id.layout_search).getVisibility());
         RecyclerView rv = followingTab.findViewById(R.id.rv_list_following);
         assertTrue(host.waitFor(() -> rows(rv).contains(name), 5000));
         int at = rows(rv).indexOf(name);

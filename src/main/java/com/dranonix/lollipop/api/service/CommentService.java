@@ -45,7 +45,7 @@ public interface CommentService {
 							 @Path("postId") int postId, @Path("commentId") int commentId);
 
 	@PUT("/api/v2/comments/{id}.json")
-	@Multipart
+	@Headers("Content-Type: application/json")
 	Call<PostComment> updateComment(@Header("Authorization") String token, @Path("id") int commentId,
 					 			    @Body CreateCommentRequest createCommentRequest);
 }

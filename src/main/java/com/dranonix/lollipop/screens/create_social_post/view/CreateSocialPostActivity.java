@@ -131,9 +131,9 @@ public class CreateSocialPostActivity extends BaseActivity implements PostContra
             @Override
             public void onClick(View view) {
                 if (doubleClick()) return;
-                // The emptiness check uses the raw text, but the request sends the trimmed
-                // caption, so a caption of only spaces passes here and is sent empty.
-                if (TextUtils.isEmpty(edtPostCaption.getText().toString())) {
+                // The emptiness check uses the trimmed text, as the request does, so a caption of
+                // only spaces is rejected here.
+                if (TextUtils.isEmpty(edtPostCaption.getText().toString().trim())) {
                     // Show error message
                     showErrorMessage(getString(R.string.error_please_input_caption));
                     edtPostCaption.requestFocus();
@@ -217,8 +217,7 @@ public class CreateSocialPostActivity extends BaseActivity implements PostContra
                         String pickedFilePath = ContentUriUtils.INSTANCE.getFilePath(getApplicationContext(), imageFiles.get(0));
                         Log.d("Create post", pickedFilePath);
                         mMediaFile = new File(pickedFilePath);
-                        // If the resolved path does not exist, nothing happens and mMediaFile
-                        // still points at the missing file.
+                        // If the resolved path does not exist, the pick is dropped with an error.
                         if (mMediaFile.exists()) {
                             // Check media file type
                             if (FileUtils.supportImageFile(pickedFilePath)) {
@@ -238,7 +237,7 @@ public class CreateSocialPostActivity extends BaseActivity implements PostContra
                                     Bitmap bmp = BitmapFactory.decodeFile(pickedFilePath);
                                     // mMediaFile is replaced by the re-encoded copy, so later
                                     // uploads and deletions act on the copy, not the picked
-                                    // original.
+                                    // original; it is null when the copy cannot be written.
                                     mMediaFile = saveBitmap(pickedFilePath, bmp);
                                     Glide.with(this)
                                             .load(mMediaFile)
@@ -258,6 +257,9 @@ public class CreateSocialPostActivity extends BaseActivity implements PostContra
                                             }
                                         });
                             }
+                        } else {
+                            mMediaFile = null;
+                            showErrorMessage(getString(R.string.error_when_pick_media_please_try_again));
                         }
                     }
                 } catch (URISyntaxException e) {
@@ -279,21 +281,21 @@ public class CreateSocialPostActivity extends BaseActivity implements PostContra
         // The output keeps the source name with a jpg extension, so picking the same name again
         // overwrites the earlier copy.
         File mFile2 = new File(imageDic, FileUtils.getFileNameReplaceExtension(path, "jpg"));
-        try {
-            FileOutputStream fOut = new FileOutputStream(mFile2);
+        try (FileOutputStream fOut = new FileOutputStream(mFile2)) {
             // The image is resized with 2000 passed as the size limit, rotated using the source
             // path, and compressed as JPEG at quality 80.
             ExifUtil.getResizedBitmapAndRotate(bitmap, 2000, path).compress(Bitmap.CompressFormat.JPEG, 80, fOut);
             fOut.flush();
-            fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
             showErrorMessage(getString(R.string.error_please_try_again));
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorMessage(getString(R.string.error_please_try_again));
+            return null;
         }
-        // The file is returned even when writing failed, so the caller may receive an empty or
-        // partial file.
+        // When writing fails null is returned, so no empty or partial file is uploaded.
         return mFile2;
     }
 

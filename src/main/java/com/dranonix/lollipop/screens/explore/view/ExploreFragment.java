@@ -215,12 +215,12 @@ public class ExploreFragment extends BaseFragment implements ExploreContract.Vie
             int last = mUserModelArrayList.size();
             mUserModelArrayList.addAll(userModels);
             // The adapter drops the current user after the append, so the inserted count reported
-            // below may differ from the number received.
+            // below is what the list grew by, which may differ from the number received.
             mListUserAdapter.removeCurrentUser();
             if (userModels.size() > 1) {
-                mListUserAdapter.notifyItemRangeInserted(last, userModels.size() - 1);
+                mListUserAdapter.notifyItemRangeInserted(last, mUserModelArrayList.size() - last);
             } else {
-                mListUserAdapter.notifyItemInserted(mUserModelArrayList.size());
+                mListUserAdapter.notifyItemRangeInserted(last, mUserModelArrayList.size() - last);
             }
         }
     }
@@ -763,6 +763,8 @@ public class ExploreFragment extends BaseFragment implements ExploreContract.Vie
                 0);
         animate.setDuration(400);
         animate.setFillAfter(true);
+        // slideUp leaves the view INVISIBLE, so it is shown again before sliding in.
+        v.setVisibility(View.VISIBLE);
         animate.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -851,6 +853,10 @@ public class ExploreFragment extends BaseFragment implements ExploreContract.Vie
 
     @Override
     public void showErrorMessageWithCode(String errorMessage, int errorCode) {
+        // A failed later page is stepped back so the next scroll requests it again.
+        if (mIsLoading && mPage > 1) {
+            mPage--;
+        }
         mIsLoading = false;
         toggleProgressBarSearch(false);
         if (swipeRefreshLayout != null) {

@@ -823,8 +823,9 @@ public class FollowingFragment extends BaseFragment implements FollowingContract
                 0);
         animate.setDuration(400);
         // The end state is kept so the bar stays in place after the slide. slideUp does not keep
-        // its end state, so it hides the view when the animation ends.
+        // its end state, so it hides the view when the animation ends, and it is shown again here.
         animate.setFillAfter(true);
+        view.setVisibility(View.VISIBLE);
         animate.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

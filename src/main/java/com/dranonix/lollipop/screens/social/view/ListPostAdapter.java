@@ -164,24 +164,25 @@ public class ListPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         /**
-         * Reads the row through getAdapterPosition rather than the passed index, so a holder bound
-         * during a pending list change uses its current place.
+         * Reads the row at the index onBindViewHolder passes, which is valid even while a list
+         * change is pending; the click handlers read getAdapterPosition when clicked.
          */
         private void bind(int i) {
             //pass view holder via tag
             parent.setTag(this);
-            int position = getAdapterPosition();
+            int position = i;
             PostModel item = mItemList.get(position);
 
             tvCaption.setText(item.getCaption());
 
             try {
                 // Server timestamps such as 2020-05-01T13:45:00.000Z show as 13:45 01-05-2020;
-                // text that fails to parse leaves whatever date the recycled row showed before.
+                // text that fails to parse clears the date the recycled row showed before.
                 String dateFormat = DateUtils.formatDateFromDateString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "HH:mm dd-MM-yyyy", item.getCreated_at());
                 tvPostDate.setText(dateFormat);
             } catch (ParseException e) {
                 e.printStackTrace();
+                tvPostDate.setText("");
             }
 
             //Show post action
@@ -209,7 +210,7 @@ public class ListPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 flPostMedia.setVisibility(View.VISIBLE);
                 // The tag holds the row position so code that only has the button can locate its
                 // post.
-                exoPlayButton.setTag(getAdapterPosition());
+                exoPlayButton.setTag(position);
                 ivPostPhoto.setVisibility(View.GONE);
                 constraintLayoutVideo.setVisibility(View.VISIBLE);
 

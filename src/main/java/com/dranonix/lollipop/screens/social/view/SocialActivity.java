@@ -61,6 +61,7 @@ public class SocialActivity extends BaseActivity implements SocialContract.View 
     private boolean mIsLoadDone = false;
     private static final int VISIBLE_THRESHOLD = 6;
     private int mDeletePostPosition = -1;
+    private PostModel mDeletePost;
     private RecyclerView.OnScrollListener mScrollListener;
 
     @Override
@@ -191,10 +192,10 @@ public class SocialActivity extends BaseActivity implements SocialContract.View 
 
     @Override
     public void deletePostSuccess() {
-        // mDeletePostPosition is set when the delete dialog opens, so a refresh or new page
-        // between confirm and response can point it at a different post; the size check only
-        // guards against an out-of-range index.
-        if (mListPost != null && mListPost.size() > mDeletePostPosition) {
+        // The deleted post is looked up again, since a refresh or new page between confirm and
+        // response can move it or drop it from the list.
+        mDeletePostPosition = mListPost == null ? -1 : mListPost.indexOf(mDeletePost);
+        if (mListPost != null && mDeletePostPosition >= 0 && mListPost.size() > mDeletePostPosition) {
             mListPost.remove(mDeletePostPosition);
             mListPostAdapter.notifyItemRemoved(mDeletePostPosition);
             // Rebinding the rows after the removed one keeps the positions the adapter passes to
@@ -269,9 +270,9 @@ public class SocialActivity extends BaseActivity implements SocialContract.View 
 
             @Override
             public void onClickDelete(final PostModel postModel, int position) {
-                // The position is stored before confirmation because deletePostSuccess has no
+                // The post is stored before confirmation because deletePostSuccess has no
                 // parameter to carry it back.
-                mDeletePostPosition = position;
+                mDeletePost = postModel;
                 showAlert(getString(R.string.label_do_you_want_to_delete_this_post), false, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -436,8 +437,11 @@ public class SocialActivity extends BaseActivity implements SocialContract.View 
 
     @Override
     public void showErrorMessageWithCode(String error, int code) {
-        // Clearing the loading flag lets scrolling retry the page after a failure; the placeholder
-        // row is not removed here.
+        // Clearing the loading flag and stepping a failed later page back lets scrolling retry that
+        // page; the placeholder row is not removed here.
+        if (mIsLoading && mPage > 1) {
+            mPage--;
+        }
         mIsLoading = false;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);

@@ -90,7 +90,7 @@ public class SocialCommentActivity extends BaseActivity implements SocialComment
     private int mPage = 1;
     private boolean mIsLoading = false;
     /**
-     * Set when a page returns fewer than 20 comments, which stops paging until resetData clears
+     * Set when a page returns fewer than 30 comments, which stops paging until resetData clears
      * it.
      */
     private boolean mIsLoadDone = false;
@@ -265,8 +265,11 @@ public class SocialCommentActivity extends BaseActivity implements SocialComment
 
     @Override
     public void showErrorMessageWithCode(String message, int code) {
-        // Clearing mIsLoading lets the scroll listener request again. The spinner that loadData
-        // starts for page 1 is stopped here too.
+        // Clearing mIsLoading and stepping a failed later page back lets the scroll listener request
+        // that page again. The spinner that loadData starts for page 1 is stopped here too.
+        if (mIsLoading && mPage > 1) {
+            mPage--;
+        }
         mIsLoading = false;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
@@ -299,9 +302,9 @@ public class SocialCommentActivity extends BaseActivity implements SocialComment
             }
         }
 
-        // A page shorter than 20 ends paging; for example, 12 comments sets mIsLoadDone, while 20
-        // or more keeps paging on.
-        if (postComments.size() < 20) {
+        // A page shorter than the 30 requested ends paging; for example, 12 comments sets
+        // mIsLoadDone, while 30 keeps paging on.
+        if (postComments.size() < 30) {
             mIsLoadDone = true;
         }
 
