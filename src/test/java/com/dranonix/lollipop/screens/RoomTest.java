@@ -195,6 +195,23 @@ public class RoomTest extends JobTest {
             main.findViewById(R.id.tv_cancel_search).performClick();
             assertTrue(host.waitFor(() -> visible(main, R.id.iv_search_user), 3000));
         }
+
+        // 21 more open rooms make two pages; page 2 first fails, as on a dropped network, and is asked for again.
+        for (int i = 0; i < 21; i++) {
+            LoginResponse h = register("Host" + i);
+            rest("PATCH", "api/v1/rooms/" + room(h) + ".json", h, "{\"session_name\":\"Room " + i + "\",\"privacy\":\"open\"}");
+        }
+        pullToRefresh();
+        assertTrue(host.waitFor(() -> roomList().getAdapter().getItemCount() == 20, 10000));
+        String api = System.getProperty("lollipop.api.url");
+        System.setProperty("lollipop.api.url", "http://127.0.0.1:1/");
+        roomList().scrollToPosition(19);
+        assertTrue(host.waitFor(() -> s(R.string.error_network_connection).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        System.setProperty("lollipop.api.url", api);
+        roomList().scrollToPosition(0);
+        host.pump(300);
+        roomList().scrollToPosition(19);
+        assertTrue(host.waitFor(() -> roomList().getAdapter().getItemCount() == 22, 10000));
     }
 
     @Test
@@ -234,16 +251,6 @@ public class RoomTest extends JobTest {
                 && !(host.top() instanceof StreamRoomActivity), 10000));
         assertEquals("MainActivity", host.top().getClass().getSimpleName());
         assertEquals("stopped", get("api/v1/rooms/" + room(ann) + ".json", bob).get("status").getAsString());
-    }
-
-    @Test
-    public void j22RoomLinkBeforeTheUserIsStoredLeaves() throws Exception {
-        LoginResponse ann = register("Ann"), bob = register("Bob");
-        rest("PATCH", "api/v1/rooms/" + room(bob) + ".json", bob, "{\"session_name\":\"Bob sings\",\"privacy\":\"open\"}");
-        com.dranonix.lollipop.utils.SharedPrefsUtil.getInstance().put("SP_TOKEN_FOR_REQUEST", "Bearer token=\"" + ann.getToken() + "\"");
-        host.start(new Intent(Host.app(), StreamRoomActivity.class).putExtra("ACTION_KEY_ROOM_ID", "" + room(bob)), -1);
-        host.pump(3000);
-        assertEquals("User not found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

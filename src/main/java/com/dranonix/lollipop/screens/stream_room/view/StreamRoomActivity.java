@@ -47,8 +47,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -70,9 +68,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.cocosw.bottomsheet.BottomSheet;
 import com.cocosw.bottomsheet.BottomSheetHelper;
@@ -2741,7 +2737,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
 
     /**
      * Checks the locally held diamond balance against the gift price before asking the server. The
-     * image load here fills ivCurrentGift and mCurrentGiftDrawable. The current time
+     * image load here fills mCurrentGiftDrawable for the floating gift animation. The current time
      * goes along with the request.
      */
     @Override
@@ -3185,17 +3181,8 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
                         }
                     }
 
-                    // Floats this gift's own image once Glide has loaded it.
-                    Glide.with(getApplicationContext()).load(giftModel.getImage().getUrl()).into(new CustomTarget<Drawable>() {
-                        @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                            floatLayoutGift.launchHeart(resource);
-                        }
-
-                        @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
-                        }
-                    });
+                    // Uses the last drawable getDrawableUrl finished loading.
+                    floatLayoutGift.launchHeart(mCurrentGiftDrawable);
                 }
             }
         });
