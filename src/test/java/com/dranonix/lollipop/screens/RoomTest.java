@@ -196,7 +196,7 @@ public class RoomTest extends JobTest {
             assertTrue(host.waitFor(() -> visible(main, R.id.iv_search_user), 3000));
         }
 
-        // 21 more open rooms make two pages; page 2 first fails, as on a dropped network, and is asked for again.
+        // 21 more open rooms make at least two pages; page 2 first fails, as on a dropped network, and is asked for again.
         for (int i = 0; i < 21; i++) {
             LoginResponse h = register("Host" + i);
             rest("PATCH", "api/v1/rooms/" + room(h) + ".json", h, "{\"session_name\":\"Room " + i + "\",\"privacy\":\"open\"}");
@@ -210,8 +210,11 @@ public class RoomTest extends JobTest {
         System.setProperty("lollipop.api.url", api);
         roomList().scrollToPosition(0);
         host.pump(300);
-        roomList().scrollToPosition(19);
-        assertTrue(host.waitFor(() -> roomList().getAdapter().getItemCount() == 22, 10000));
+        int all = get("api/v2/rooms.json?per_page=1000", ann).getAsJsonArray("rooms").size(); // other tests' rooms too
+        assertTrue(host.waitFor(() -> {
+            roomList().scrollToPosition(roomList().getAdapter().getItemCount() - 1);
+            return roomList().getAdapter().getItemCount() == all;
+        }, 10000));
     }
 
     @Test
