@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -86,6 +87,18 @@ public abstract class JobTest {
         assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing(), timeoutMillis));
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Runs the step with the API on a closed local port, as on a dropped network, until the network error shows. */
+    protected void offline(Runnable step, long timeoutMillis) {
+        String api = System.getProperty("lollipop.api.url");
+        System.setProperty("lollipop.api.url", "http://127.0.0.1:1/");
+        try {
+            step.run();
+            assertTrue(host.waitFor(() -> Host.app().getString(R.string.error_network_connection).equals(ShadowToast.getTextOfLatestToast()), timeoutMillis));
+        } finally {
+            System.setProperty("lollipop.api.url", api);
+        }
     }
 
     /** The god-mode moderator: the local server's catalogue grants god mode to this e-mail. */

@@ -203,11 +203,7 @@ public class RoomTest extends JobTest {
         }
         pullToRefresh();
         assertTrue(host.waitFor(() -> roomList().getAdapter().getItemCount() == 20, 10000));
-        String api = System.getProperty("lollipop.api.url");
-        System.setProperty("lollipop.api.url", "http://127.0.0.1:1/");
-        roomList().scrollToPosition(19);
-        assertTrue(host.waitFor(() -> s(R.string.error_network_connection).equals(ShadowToast.getTextOfLatestToast()), 10000));
-        System.setProperty("lollipop.api.url", api);
+        offline(() -> roomList().scrollToPosition(19), 10000);
         roomList().scrollToPosition(0);
         host.pump(300);
         int all = get("api/v2/rooms.json?per_page=1000", ann).getAsJsonArray("rooms").size(); // other tests' rooms too

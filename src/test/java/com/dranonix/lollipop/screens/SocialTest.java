@@ -86,11 +86,7 @@ public class SocialTest extends JobTest {
         RecyclerView rv = wall.findViewById(R.id.rv_post);
         assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 10, 30000));
         assertEquals(View.GONE, wall.findViewById(R.id.iv_create_post).getVisibility());
-        String api = System.getProperty("lollipop.api.url"); // page 2 first fails, as on a dropped network
-        System.setProperty("lollipop.api.url", "http://127.0.0.1:1/");
-        rv.scrollBy(0, 100000);
-        assertTrue(host.waitFor(() -> wall.getString(R.string.error_network_connection).equals(ShadowToast.getTextOfLatestToast()), 30000));
-        System.setProperty("lollipop.api.url", api);
+        offline(() -> rv.scrollBy(0, 100000), 30000); // page 2 first fails
         rv.scrollBy(0, -300);
         rv.scrollBy(0, 100000);
         assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 12, 30000));
@@ -189,11 +185,7 @@ public class SocialTest extends JobTest {
         Activity comments = host.top();
         RecyclerView rv = comments.findViewById(R.id.rv_comment);
         assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 30, 30000));
-        String api = System.getProperty("lollipop.api.url"); // page 2 first fails, as on a dropped network
-        System.setProperty("lollipop.api.url", "http://127.0.0.1:1/");
-        rv.scrollBy(0, 100000);
-        assertTrue(host.waitFor(() -> comments.getString(R.string.error_network_connection).equals(ShadowToast.getTextOfLatestToast()), 30000));
-        System.setProperty("lollipop.api.url", api);
+        offline(() -> rv.scrollBy(0, 100000), 30000); // page 2 first fails
         rv.scrollBy(0, -300);
         rv.scrollBy(0, 100000);
         assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() == 32, 30000));

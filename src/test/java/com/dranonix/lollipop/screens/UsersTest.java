@@ -31,7 +31,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -64,11 +63,7 @@ public class UsersTest extends JobTest {
         RecyclerView rv = explore.getView().findViewById(R.id.rv_list_user_explore);
         SwipeRefreshLayout pull = explore.getView().findViewById(R.id.swipe_refresh);
         assertTrue(host.waitFor(() -> rv.getAdapter().getItemCount() >= 19 && !pull.isRefreshing(), 10000));
-        String api = System.getProperty("lollipop.api.url"); // page 2 first fails, as on a dropped network
-        System.setProperty("lollipop.api.url", "http://127.0.0.1:1/");
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        assertTrue(host.waitFor(() -> explore.getString(R.string.error_network_connection).equals(ShadowToast.getTextOfLatestToast()), 10000));
-        System.setProperty("lollipop.api.url", api);
+        offline(() -> rv.scrollToPosition(rv.getAdapter().getItemCount() - 1), 10000); // page 2 first fails
         rv.scrollToPosition(0);
         host.pump(300);
         assertTrue(scrollToEnd(rv).containsAll(names));
