@@ -217,11 +217,7 @@ public class ExploreFragment extends BaseFragment implements ExploreContract.Vie
             // The adapter drops the current user after the append, so the inserted count reported
             // below is what the list grew by, which may differ from the number received.
             mListUserAdapter.removeCurrentUser();
-            if (userModels.size() > 1) {
-                mListUserAdapter.notifyItemRangeInserted(last, mUserModelArrayList.size() - last);
-            } else {
-                mListUserAdapter.notifyItemRangeInserted(last, mUserModelArrayList.size() - last);
-            }
+            mListUserAdapter.notifyItemRangeInserted(last, mUserModelArrayList.size() - last);
         }
     }
 
