@@ -455,7 +455,7 @@ public class ExoPlayerChatRecyclerView extends RecyclerView implements Player.Ev
 
         // Back while fullscreen first moves the surface back into the item, and then the default
         // handling dismisses the dialog.
-        mFullScreenDialog = new Dialog((PrivateChatRoomActivity)context, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+        mFullScreenDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
             public void onBackPressed() {
                 if (mExoPlayerFullscreen)
                     closeFullscreenDialog();

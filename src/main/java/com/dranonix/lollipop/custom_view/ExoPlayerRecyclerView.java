@@ -164,7 +164,7 @@ public class ExoPlayerRecyclerView extends RecyclerView implements Player.EventL
         // The allocator is built with 128 KiB segments; the load control arguments are the minimum
         // and maximum buffer and the buffer needed to start and to restart after a rebuffer, in
         // milliseconds.
-        Allocator allocator = new DefaultAllocator(true, (int) (100 * 128 * 1024));
+        Allocator allocator = new DefaultAllocator(true, 100 * 128 * 1024);
         LoadControl loadControl = new DefaultLoadControl(allocator, 15000, 50000, 2500, 5000, -1, true);
 
 
@@ -417,7 +417,7 @@ public class ExoPlayerRecyclerView extends RecyclerView implements Player.EventL
 
     private void initFullscreenDialog() {
 
-        mFullScreenDialog = new Dialog((SocialActivity) context, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+        mFullScreenDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
             public void onBackPressed() {
                 // When the dialog is showing full screen, the surface is moved back into the list
                 // row before the dialog is dismissed.

@@ -77,7 +77,7 @@ public class ExoPlayerViewManager {
 
             ((MyApp) mContext).useExtensionRenderers();
             DefaultRenderersFactory renderersFactory =
-                    new DefaultRenderersFactory((Context) mContext, null,
+                    new DefaultRenderersFactory(mContext, null,
                             DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
             DefaultTrackSelector trackSelector =
                     new DefaultTrackSelector(videoTrackSelectionFactory);
@@ -94,7 +94,7 @@ public class ExoPlayerViewManager {
                             -1,
                             true
                     );
-            player = ExoPlayerFactory.newSimpleInstance((Context) mContext, renderersFactory, trackSelector, defaultLoadControl);
+            player = ExoPlayerFactory.newSimpleInstance(mContext, renderersFactory, trackSelector, defaultLoadControl);
             player.setPlayWhenReady(true);
             player.addAnalyticsListener(new EventLogger(trackSelector));
             player.setRepeatMode(Player.REPEAT_MODE_OFF);
