@@ -71,7 +71,7 @@ public class ExoPlayerChatRecyclerView extends RecyclerView implements Player.Ev
      * -1 means no item is playing; it is also the index saveCurrentPlayData writes to, so an
      * out-of-range value is absorbed by its catch blocks.
      */
-    private int playPosition = -1;
+    private int playPosition = RecyclerView.NO_POSITION;
     private boolean mExoPlayerFullscreen = false;
 
     private boolean isPlaying = false;
@@ -582,7 +582,7 @@ public class ExoPlayerChatRecyclerView extends RecyclerView implements Player.Ev
                     (PrivateChatAdapter.TheirMessageViewHolder) child.getTag();
 
                 if (holder == null) {
-                    this.playPosition = -1;
+                    this.playPosition = RecyclerView.NO_POSITION;
                     return;
                 }
 
@@ -743,7 +743,7 @@ public class ExoPlayerChatRecyclerView extends RecyclerView implements Player.Ev
             removeVideoView(videoSurfaceView);
             // Clearing playPosition makes the next playVideo treat any item as new, even the same
             // one.
-            playPosition = -1;
+            playPosition = RecyclerView.NO_POSITION;
 
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override

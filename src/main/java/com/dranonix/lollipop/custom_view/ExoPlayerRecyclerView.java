@@ -78,7 +78,7 @@ public class ExoPlayerRecyclerView extends RecyclerView implements Player.EventL
 
     private Dialog mFullScreenDialog;
 
-    private int playPosition = -1;
+    private int playPosition = RecyclerView.NO_POSITION;
     private boolean isVideoViewAdded;
     private boolean mExoPlayerFullscreen = false;
     private boolean isPlaying = false;
@@ -191,7 +191,7 @@ public class ExoPlayerRecyclerView extends RecyclerView implements Player.EventL
                         ivThumbnail.setVisibility(VISIBLE);
                     }
 
-                    playVideo(-1);
+                    playVideo(RecyclerView.NO_POSITION);
                     LogManager.e(TAG, "End list canScrollVertically");
                 }
             }
@@ -480,7 +480,7 @@ public class ExoPlayerRecyclerView extends RecyclerView implements Player.EventL
         }
 
         // Requested item is already playing without error
-        if (videoItemPosition != -1 && videoItemPosition == playPosition && !isPlayError) {
+        if (videoItemPosition != RecyclerView.NO_POSITION && videoItemPosition == playPosition && !isPlayError) {
             return;
         }
 
@@ -488,7 +488,7 @@ public class ExoPlayerRecyclerView extends RecyclerView implements Player.EventL
         int endPosition = -1;
         int lastCompleteItemPosition = -1;
 
-        if (videoItemPosition == -1) {
+        if (videoItemPosition == RecyclerView.NO_POSITION) {
             startPosition = layoutManager.findFirstVisibleItemPosition();
             endPosition = layoutManager.findLastVisibleItemPosition();
             lastCompleteItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
@@ -567,7 +567,7 @@ public class ExoPlayerRecyclerView extends RecyclerView implements Player.EventL
             ListPostAdapter.PostViewHolder holder = (ListPostAdapter.PostViewHolder) child.getTag();
 
             if (holder == null) {
-                playPosition = -1;
+                playPosition = RecyclerView.NO_POSITION;
                 return;
             }
 
@@ -722,7 +722,7 @@ public class ExoPlayerRecyclerView extends RecyclerView implements Player.EventL
             saveCurrentPlayData(isPlaying);
             removeVideoView(videoSurfaceView);
             // Clearing playPosition lets the same item start again when it scrolls back into view.
-            playPosition = -1;
+            playPosition = RecyclerView.NO_POSITION;
 
 
             ((Activity) context).runOnUiThread(new Runnable() {
