@@ -21,7 +21,7 @@ public class RecordButton extends AppCompatImageButton {
     private static final int MIN_RECORD_TIME = 3;  // 最短录音时间，单位秒
     private static final int MAX_RECORD_TIME = 60;  // 最长录音时间，单位秒
 
-    private volatile int recordState = 0;  // 录音的状态
+    private volatile int recordState = RECORD_OFF;  // 录音的状态
     private volatile float recodeTime = 0.0f;  // 录音的时间
     private double voiceValue = 0.0;    // 麦克风获取的音量值
     private float downY;                // 手指按下的坐标
@@ -30,7 +30,7 @@ public class RecordButton extends AppCompatImageButton {
     private boolean isStop = false;     // 是否停止
     private Context mContext;
     private IRecordButton mAudioRecorder;
-    private RecordButton.RecordListener listener;
+    private RecordListener listener;
     private TextView dialogTextView;
     private ImageView dialogImg;
 
@@ -64,7 +64,7 @@ public class RecordButton extends AppCompatImageButton {
         return this.mAudioRecorder;
     }
 
-    public void setRecordListener(RecordButton.RecordListener listener) {
+    public void setRecordListener(RecordListener listener) {
         this.listener = listener;
     }
 

@@ -55,8 +55,7 @@ public class ReportUserDialog {
     public void show() {
         // Each show builds a new dialog and rebinds the views, so fields point at the latest one.
         mDialog = new Dialog(mContext, R.style.Dialog);
-        View view;
-        view = View.inflate(mContext, R.layout.dialog_report_user, null);
+        View view = View.inflate(mContext, R.layout.dialog_report_user, null);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(view);
         mDialog.setCancelable(true);
