@@ -453,7 +453,7 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
         // No intermediate file exists before the first start, so cleanup is skipped that time
         // only.
         if (canClean) {
-          audioRecorder.cleanFile(3);
+          audioRecorder.cleanFile(AudioRecorder2Mp3Util.RAW | AudioRecorder2Mp3Util.MP3);
         }
         audioRecorder.startRecording();
         canClean = true;
@@ -467,13 +467,13 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
       public void complete(float time) {
         Log.d("voice_rec", "------------complete-------------");
         // rename to use real recording time
-        int recodingTime = (int) time;
+        int recordingTime = (int) time;
         // The rounded-down duration is appended to the name. For example, 12.7 s gives
         // "<name>_12.mp3". The fields are then updated to the renamed file.
-        FileUtils.renameFile(getFilePath(), audioFileName, recordFileName + "_" + recodingTime + ".mp3");
+        FileUtils.renameFile(getFilePath(), audioFileName, recordFileName + "_" + recordingTime + ".mp3");
 
         // update record audio name & file path
-        audioFileName = recordFileName + "_" + recodingTime + ".mp3";
+        audioFileName = recordFileName + "_" + recordingTime + ".mp3";
         audioFilePath = getFilePath() + audioFileName;
 
         toggleButtonActionRecord(true);
@@ -493,7 +493,7 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
         // Conversion errors are swallowed so that close and reset below still run.
         try {
           audioRecorder.stopRecordingAndConvertFile();
-          audioRecorder.cleanFile(1);
+          audioRecorder.cleanFile(AudioRecorder2Mp3Util.RAW);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -903,7 +903,7 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
                     mMediaFile = null;
                   }
                 });
-              } else if (mMediaFile.length() > 209715200L) {
+              } else if (mMediaFile.length() > 200 * 1024 * 1024) {
                 showErrorAlert(getString(R.string.error_file_size_cannot_be_large_than), false, new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialogInterface, int i) {
@@ -1239,14 +1239,14 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
     }
   }
 
-  private void sendChatMessage(String content, UserModel need) {
+  private void sendChatMessage(String content, UserModel receiver) {
     try {
       SocketManager
               .getInstance()
               .getSocket()
               .emit(
                       "private",
-                      new JSONObject(MyApp.getGSon().toJson(UserModelSocket.fromUserModel(need))),
+                      new JSONObject(MyApp.getGSon().toJson(UserModelSocket.fromUserModel(receiver))),
                       "chat",
                       content);
       PrivateMessageModel model = new PrivateMessageModel();
@@ -1267,14 +1267,14 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
    * Send media
    * {type: 1(voice); 2(video); 3(image)}
    */
-  private void sendMediaMessage(String content, ExtraDataChatModel extraDataChatModel, UserModel need) {
+  private void sendMediaMessage(String content, ExtraDataChatModel extraDataChatModel, UserModel receiver) {
     try {
       SocketManager
               .getInstance()
               .getSocket()
               .emit(
                       "private",
-                      new JSONObject(MyApp.getGSon().toJson(UserModelSocket.fromUserModel(need))),
+                      new JSONObject(MyApp.getGSon().toJson(UserModelSocket.fromUserModel(receiver))),
                       "chat",
                       content, new JSONObject(MyApp.getGSon().toJson(extraDataChatModel)));
       PrivateMessageModel model = new PrivateMessageModel();
@@ -1296,14 +1296,14 @@ public class PrivateChatRoomActivity extends BaseActivity implements PrivateChat
    * Send media and reload message
    * {type: 1(voice); 2(video); 3(image)}
    */
-  private void sendMediaMessageAndReload(String content, ExtraDataChatModel extraDataChatModel, UserModel need) {
+  private void sendMediaMessageAndReload(String content, ExtraDataChatModel extraDataChatModel, UserModel receiver) {
     try {
       SocketManager
               .getInstance()
               .getSocket()
               .emit(
                       "private",
-                      new JSONObject(MyApp.getGSon().toJson(UserModelSocket.fromUserModel(need))),
+                      new JSONObject(MyApp.getGSon().toJson(UserModelSocket.fromUserModel(receiver))),
                       "chat",
                       content, new JSONObject(MyApp.getGSon().toJson(extraDataChatModel)));
       // The 1 s delay gives the server time to store the message before history is requested
