@@ -64,11 +64,11 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private OnItemClickListener mItemClickListener;
     private int mCurrentUserId;
 
-    public PrivateChatAdapter(int currentUserId, Context mContext, List<PrivateMessageModel> itemList,
-                              RequestManager requestManager, OnItemClickListener mItemClickListener) {
-        this.mContext = mContext;
+    public PrivateChatAdapter(int currentUserId, Context context, List<PrivateMessageModel> itemList,
+                              RequestManager requestManager, OnItemClickListener itemClickListener) {
+        this.mContext = context;
         this.mItemList = itemList;
-        this.mItemClickListener = mItemClickListener;
+        this.mItemClickListener = itemClickListener;
         this.mCurrentUserId = currentUserId;
         this.requestManager = requestManager;
     }
@@ -156,8 +156,8 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void bind(PrivateMessageModel model, int pos, RequestManager requestManager) {
-            super.bind(model, pos, requestManager);
+        public void bind(PrivateMessageModel model, int position, RequestManager requestManager) {
+            super.bind(model, position, requestManager);
             ivAvatar.setVisibility(View.GONE);
             tvUserName.setVisibility(View.GONE);
             // White duration text is set on every bind because this layout uses its own bubble
@@ -221,13 +221,12 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * Decides from its neighbours whether to show the date header, the bottom spacer and the
          * time label, then shows text, audio, photo or video from the extras.
          */
-        protected void bind(PrivateMessageModel model, int pos, RequestManager requestManager) {
+        protected void bind(PrivateMessageModel model, int position, RequestManager requestManager) {
             itemRequestManager = requestManager;
             parent.setTag(this);
             String currentDate = "";
             String previousDate = "";
             String nextDate = "";
-            int position = pos;
             // Reads the item again at the bound position, so the model argument is not used for
             // display.
             PrivateMessageModel privateMessageModel = mItemList.get(position);
@@ -580,25 +579,25 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         protected Bitmap doInBackground(String... params) {
 
             Bitmap bmp = null;
-            MediaMetadataRetriever b = null;
+            MediaMetadataRetriever retriever = null;
             try {
-                b = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
 
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // An empty header map is passed to the overload that accepts a remote url.
-                    b.setDataSource(params[0], new HashMap<String, String>());
+                    retriever.setDataSource(params[0], new HashMap<String, String>());
                 } else {
-                    b.setDataSource(params[0]);
+                    retriever.setDataSource(params[0]);
                 }
                 // Capture a representative frame from the video
-                bmp = b.getFrameAtTime();
+                bmp = retriever.getFrameAtTime();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // The retriever is released on both success and failure so native resources are
                 // freed.
-                if (b != null)
-                    try { b.release(); } catch (Exception e) { e.printStackTrace(); }
+                if (retriever != null)
+                    try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
             }
 
             return bmp;
