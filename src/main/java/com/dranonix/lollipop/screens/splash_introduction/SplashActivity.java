@@ -99,26 +99,26 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
         Uri data = intent.getData();
         if (Intent.ACTION_VIEW.equals(action) && data != null) {
             // The segment is passed on as the room id string without being parsed or checked.
-            String chatID = data.getLastPathSegment();
-            Intent chatIntent = new Intent(SplashActivity.this, StreamRoomActivity.class);
-            chatIntent.putExtra("ACTION_KEY_ROOM_ID", chatID);
-            startActivity(chatIntent);
+            String roomId = data.getLastPathSegment();
+            Intent roomIntent = new Intent(SplashActivity.this, StreamRoomActivity.class);
+            roomIntent.putExtra("ACTION_KEY_ROOM_ID", roomId);
+            startActivity(roomIntent);
 
             finish();
             return true;
         } else if (intent.hasExtra("user_id")) {
             // Bundle.getString returns the default when the value is missing or is not a String,
             // so an id stored as an int reads as 0 here.
-            int user_Id = Integer.valueOf(intent.getExtras().getString("user_id", "0"));
-            String user_name = intent.getExtras().getString("EXTRA_USER_CHAT_NAME", "");
+            int userId = Integer.valueOf(intent.getExtras().getString("user_id", "0"));
+            String userName = intent.getExtras().getString("EXTRA_USER_CHAT_NAME", "");
 
             // Zero means the id was absent or not a string, so it is retried as an int extra.
-            if (user_Id == 0) {
-                user_Id = intent.getExtras().getInt("user_id", 0);
+            if (userId == 0) {
+                userId = intent.getExtras().getInt("user_id", 0);
             }
 
-            if (user_Id == 0) {
-                Log.d(TAG, "user ID: " + user_Id);
+            if (userId == 0) {
+                Log.d(TAG, "user ID: " + userId);
                 finish();
                 return true;
             }
@@ -126,9 +126,9 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
             // Defaults to true when the payload does not say.
             boolean isFromBackground = intent.getExtras().getBoolean("EXTRA_CALL_FROM_BACKGROUND", true);
             String type = intent.getExtras().getString("type", "");
-            Log.d(TAG, "user ID: " + user_Id);
+            Log.d(TAG, "user ID: " + userId);
             Log.d(TAG, "type: " + type);
-            Log.d(TAG, "user name: " + user_name);
+            Log.d(TAG, "user name: " + userName);
 
             // Each known type opens its screen in a fresh task, since CLEAR_TASK together with
             // NEW_TASK drops the existing back stack. A type that matches no case starts nothing
@@ -136,7 +136,7 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
             switch (type) {
                 case "chat":
                     Intent chatIntent = new Intent(SplashActivity.this, PrivateChatRoomActivity.class);
-                    chatIntent.putExtra("user_id", user_Id);
+                    chatIntent.putExtra("user_id", userId);
                     chatIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     chatIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -146,10 +146,10 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
 
                 case "request_call":
                     Intent videoCallIntent = new Intent(SplashActivity.this, PrivateVideoCallActivity.class);
-                    videoCallIntent.putExtra("user_id", user_Id);
+                    videoCallIntent.putExtra("user_id", userId);
                     // Marks this device as the side receiving the call.
                     videoCallIntent.putExtra("EXTRA_CALL_IS_RECEIVER", true);
-                    videoCallIntent.putExtra("EXTRA_USER_CHAT_NAME", user_name);
+                    videoCallIntent.putExtra("EXTRA_USER_CHAT_NAME", userName);
                     videoCallIntent.putExtra("EXTRA_CALL_FROM_BACKGROUND", isFromBackground);
                     videoCallIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     videoCallIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -160,9 +160,9 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
 
                 case "request_call_voice":
                     Intent voiceCallIntent = new Intent(SplashActivity.this, PrivateVoiceCallActivity.class);
-                    voiceCallIntent.putExtra("user_id", user_Id);
+                    voiceCallIntent.putExtra("user_id", userId);
                     voiceCallIntent.putExtra("EXTRA_CALL_IS_RECEIVER", true);
-                    voiceCallIntent.putExtra("EXTRA_USER_CHAT_NAME", user_name);
+                    voiceCallIntent.putExtra("EXTRA_USER_CHAT_NAME", userName);
                     voiceCallIntent.putExtra("EXTRA_CALL_FROM_BACKGROUND", isFromBackground);
                     voiceCallIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     voiceCallIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -179,14 +179,14 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
         } else if (intent.hasExtra("EXTRA_ROOM_ID")) {
             // Read as an int; zero means no usable id, and returning false lets the normal splash
             // flow run.
-            int room_ID  = intent.getExtras().getInt("EXTRA_ROOM_ID", 0);
-            if (room_ID == 0) {
+            int roomId = intent.getExtras().getInt("EXTRA_ROOM_ID", 0);
+            if (roomId == 0) {
                 return false;
             } else {
                 Intent startLiveModeIntent = new Intent(SplashActivity.this, StreamRoomActivity.class);
                 // Sent as a string, matching the deep-link branch. Only NEW_TASK is set here, so
                 // the existing task is not cleared, unlike the start_room branch.
-                startLiveModeIntent.putExtra("ACTION_KEY_ROOM_ID", room_ID + "");
+                startLiveModeIntent.putExtra("ACTION_KEY_ROOM_ID", roomId + "");
                 startLiveModeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(startLiveModeIntent);
                 finish();
@@ -196,12 +196,12 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
             try {
                 // A non-numeric value throws and is caught below, so the splash flow runs instead
                 // of opening a room.
-                int room_ID = Integer.parseInt(intent.getExtras().getString("room_id", "0"));
-                if (room_ID == 0) {
+                int roomId = Integer.parseInt(intent.getExtras().getString("room_id", "0"));
+                if (roomId == 0) {
                     return false;
                 } else {
                     Intent startLiveModeIntent = new Intent(SplashActivity.this, StreamRoomActivity.class);
-                    startLiveModeIntent.putExtra("ACTION_KEY_ROOM_ID", room_ID + "");
+                    startLiveModeIntent.putExtra("ACTION_KEY_ROOM_ID", roomId + "");
                     startLiveModeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startLiveModeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startLiveModeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -371,16 +371,16 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
         mLoginPresenter = new SignInPresenter();
         mLoginPresenter.attachView(this);
 
-        PackageInfo pinfo = null;
+        PackageInfo packageInfo = null;
         try {
-            pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if(pinfo != null)
+        if(packageInfo != null)
         {
-            versionNumber = pinfo.versionCode;
-            versionName = pinfo.versionName;
+            versionNumber = packageInfo.versionCode;
+            versionName = packageInfo.versionName;
         }
 
         //get the setting to reset the cache
@@ -389,7 +389,6 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
         // on its own timer either way.
         mLoginPresenter.getSetting();
 
-        handler = new Handler();
         Runnable runnable = new Runnable() {
             public void run() {
                 // The keep-sign-in flag is read when the runnable fires, one second after
@@ -421,25 +420,24 @@ public class SplashActivity extends BaseActivity implements SignInContract.View{
      * and versionCode C it returns "M - Android R - Baelive vNbC".
      */
     private  String getSystemVersion () {
-        String mOsVersion = Build.MODEL + " - ";
+        String model = Build.MODEL + " - ";
 
-        String mReleaseVersion = "Android " + Build.VERSION.RELEASE;
+        String androidVersion = "Android " + Build.VERSION.RELEASE;
 
         String version = "Baelive v" + versionName + "b" + versionNumber;
 
-        return mOsVersion + mReleaseVersion + " - " + version;
+        return model + androidVersion + " - " + version;
 
     }
 
     /**
-     * Any state other than 2 only hides the progress indicator.
+     * Any state other than STATE_CONNECTED only hides the progress indicator.
      */
     @Override
     public void onSocketConnectionStateChange(int state) {
         hideLoadingProgress();
 
-        // 2: socket connected
-        if (state == 2) {
+        if (state == SocketManager.STATE_CONNECTED) {
             // The flag defaults to true when it was never stored, so a first launch submits the
             // token; submitDeviceTokenSuccess sets it to false.
             if (SharedPrefsUtil.getInstance().get("SP_SUBMIT_DEVICE_TOKEN_V2", Boolean.class, true)) {
