@@ -100,7 +100,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View 
 
     @Override
     public void onSocketConnectionStateChange(int state) {
-        if (state == 2) {
+        if (state == SocketManager.STATE_CONNECTED) {
             String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override

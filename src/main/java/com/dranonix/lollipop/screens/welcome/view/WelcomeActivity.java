@@ -85,8 +85,8 @@ public class WelcomeActivity extends BaseActivity implements SignInContract.View
     CallbackManager callbackManager;
     private SlideUp slideUp;
     private SignInPresenter mSignInPresenter;
-    private String URL_TERM_OF_USE = "https://app.example/en/app-term";
-    private String URL_POLICY = "https://app.example/en/app-policy";
+    private static final String URL_TERM_OF_USE = "https://app.example/en/app-term";
+    private static final String URL_POLICY = "https://app.example/en/app-policy";
     /**
      * Filled from PackageInfo in initData and read only by getSystemVersion. They stay 0 and null
      * if the package lookup fails.
@@ -380,8 +380,8 @@ public class WelcomeActivity extends BaseActivity implements SignInContract.View
 
     @Override
     public void onSocketConnectionStateChange(int state) {
-        // Only state 2 starts device-token submission; every other state is ignored here.
-        if (state == 2) {
+        // Only STATE_CONNECTED starts device-token submission; every other state is ignored here.
+        if (state == SocketManager.STATE_CONNECTED) {
             String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             FirebaseInstanceId.getInstance().getInstanceId()
                     .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
@@ -443,13 +443,13 @@ public class WelcomeActivity extends BaseActivity implements SignInContract.View
     }
 
     @Override
-    public void showErrorMessageWithCode(String errorMessage, int eventCode) {
-        // Only eventCode 2 also hides the progress before the BaseActivity overload shows the
+    public void showErrorMessageWithCode(String errorMessage, int errorCode) {
+        // Only errorCode 2 also hides the progress before the BaseActivity overload shows the
         // message.
-        if (eventCode == 2) {
+        if (errorCode == 2) {
             hideLoadingProgress();
         }
 
-        showErrorMessageWithCode(errorMessage, eventCode, false);
+        showErrorMessageWithCode(errorMessage, errorCode, false);
     }
 }
