@@ -37,9 +37,9 @@ public interface ProfileContract {
          * Update Avatar
          *
          * @param token     -     authentication token
-         * @param uriBitmap -     new avatar
+         * @param avatarFile -    new avatar
          */
-        void updateAvatar(String token, File uriBitmap);
+        void updateAvatar(String token, File avatarFile);
 
 
         /**

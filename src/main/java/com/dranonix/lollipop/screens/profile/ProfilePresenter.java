@@ -90,12 +90,12 @@ public class ProfilePresenter implements ProfileContract.Presenter {
     }
 
     @Override
-    public void updateAvatar(String token, File oldAvatar) {
+    public void updateAvatar(String token, File avatarFile) {
         if (mView != null) {
             mView.showProgress();
         }
 
-        mUserRepo.updateAvatar(token, oldAvatar, new UserInterface.UpdateAvatarCallback() {
+        mUserRepo.updateAvatar(token, avatarFile, new UserInterface.UpdateAvatarCallback() {
             @Override
             public void success(String newAvatar) {
                 if (mView != null) {
