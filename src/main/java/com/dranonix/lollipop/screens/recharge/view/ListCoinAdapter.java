@@ -41,8 +41,7 @@ public class ListCoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CoinViewHolder) {
-            CoinViewHolder postViewHolder = (CoinViewHolder) holder;
-            postViewHolder.bind(position);
+            ((CoinViewHolder) holder).bind(position);
         }
     }
 
