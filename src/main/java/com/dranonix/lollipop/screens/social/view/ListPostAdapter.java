@@ -1,7 +1,6 @@
 package com.dranonix.lollipop.screens.social.view;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,12 +20,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dranonix.lollipop.R;
 import com.dranonix.lollipop.api.response_model.post.PostModel;
 import com.dranonix.lollipop.api.response_model.user.UserModel;
-import com.dranonix.lollipop.screens.list_room.view.ListRoomAdapter;
 import com.dranonix.lollipop.utils.DateUtils;
 import com.dranonix.lollipop.utils.LogManager;
 import com.dranonix.lollipop.utils.UserUtils;
@@ -41,13 +38,13 @@ import java.util.List;
  * any other entry is a post.
  */
 public class ListPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = "ListUserExploreAdapter";
+    private static final String TAG = "ListPostAdapter";
     private Context mContext;
     private List<PostModel> mItemList;
     private OnItemClickListener mItemClickListener;
     private UserModel mUser;
 
-    private final int VIEW_TYPE_USER = 1;
+    private final int VIEW_TYPE_POST = 1;
     private final int VIEW_TYPE_LOADING = 2;
 
     /**
@@ -68,7 +65,7 @@ public class ListPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading_list_room, parent, false);
                 return new LoadingViewHolder(view);
 
-            case VIEW_TYPE_USER:
+            case VIEW_TYPE_POST:
             default:
                 View viewUser = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_social_post, parent, false);
                 return new PostViewHolder(viewUser);
@@ -81,7 +78,7 @@ public class ListPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (mItemList.get(position) == null) {
             return VIEW_TYPE_LOADING;
         }
-        return VIEW_TYPE_USER;
+        return VIEW_TYPE_POST;
     }
 
     @Override
@@ -97,9 +94,6 @@ public class ListPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemCount() {
         // A null list is shown as empty instead of failing.
         return mItemList == null ? 0 : mItemList.size();
-    }
-
-    private void showLoadingView(ListRoomAdapter.LoadingViewHolder holder, int position) {
     }
 
     private void showLoadingView(LoadingViewHolder holder, int position) {
@@ -167,10 +161,9 @@ public class ListPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * Reads the row at the index onBindViewHolder passes, which is valid even while a list
          * change is pending; the click handlers read getAdapterPosition when clicked.
          */
-        private void bind(int i) {
+        private void bind(int position) {
             //pass view holder via tag
             parent.setTag(this);
-            int position = i;
             PostModel item = mItemList.get(position);
 
             tvCaption.setText(item.getCaption());
@@ -234,13 +227,11 @@ public class ListPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
             // Every row shows the adapter's user as author, whoever wrote the post.
-            RequestBuilder<Drawable> glideRequest = com.bumptech.glide.Glide
-                    .with(mContext)
+            Glide.with(mContext)
                     .load(mUser.getAvatar().getUrl())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .placeholder(R.drawable.logo_default_avatar);
-
-            glideRequest.into(civAuthor);
+                    .placeholder(R.drawable.logo_default_avatar)
+                    .into(civAuthor);
 
             tvAuthorName.setText(mUser.getName());
 
