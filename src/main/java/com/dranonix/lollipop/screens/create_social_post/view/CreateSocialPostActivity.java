@@ -43,10 +43,7 @@ import java.util.ArrayList;
  */
 public class CreateSocialPostActivity extends BaseActivity implements PostContract.View {
 
-    /**
-     * Used for the photo picker even though only photos are requested.
-     */
-    private static final int FILE_REQUEST_CODE_VIDEO = 118;
+    private static final int FILE_REQUEST_CODE_PHOTO = 118;
     @BindView(R.id.tv_actionbar_title)
     TextView tvTitle;
     @BindView(R.id.iv_back)
@@ -191,7 +188,6 @@ public class CreateSocialPostActivity extends BaseActivity implements PostContra
 
     private void showMediaPicker() {
         String[] images = {"jpg"};
-        String[] videos = {"mp4"};
         // A maximum count of 1 means only the first returned URI is used below.
         FilePickerBuilder.getInstance()
                 .setMaxCount(1)
@@ -200,13 +196,13 @@ public class CreateSocialPostActivity extends BaseActivity implements PostContra
                 .setActivityTitle("Select a photo")
                 .addFileSupport("Photo", images)
                 .setCameraPlaceholder(R.drawable.camera_holder)
-                .pickPhoto(this, FILE_REQUEST_CODE_VIDEO);
+                .pickPhoto(this, FILE_REQUEST_CODE_PHOTO);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == FILE_REQUEST_CODE_VIDEO
+        if (requestCode == FILE_REQUEST_CODE_PHOTO
                 && resultCode == RESULT_OK
                 && data != null) {
             // The picker returns its selection under this extra key as a list of URIs.
@@ -274,14 +270,14 @@ public class CreateSocialPostActivity extends BaseActivity implements PostContra
      */
     private File saveBitmap(String path, Bitmap bitmap) {
         // The directory is created on first use; mkdirs does nothing when it already exists.
-        File imageDic = new File(mImagePath);
-        if (!imageDic.exists()) {
-            imageDic.mkdirs();
+        File imageDir = new File(mImagePath);
+        if (!imageDir.exists()) {
+            imageDir.mkdirs();
         }
         // The output keeps the source name with a jpg extension, so picking the same name again
         // overwrites the earlier copy.
-        File mFile2 = new File(imageDic, FileUtils.getFileNameReplaceExtension(path, "jpg"));
-        try (FileOutputStream fOut = new FileOutputStream(mFile2)) {
+        File imageFile = new File(imageDir, FileUtils.getFileNameReplaceExtension(path, "jpg"));
+        try (FileOutputStream fOut = new FileOutputStream(imageFile)) {
             // The image is resized with 2000 passed as the size limit, rotated using the source
             // path, and compressed as JPEG at quality 80.
             ExifUtil.getResizedBitmapAndRotate(bitmap, 2000, path).compress(Bitmap.CompressFormat.JPEG, 80, fOut);
@@ -296,7 +292,7 @@ public class CreateSocialPostActivity extends BaseActivity implements PostContra
             return null;
         }
         // When writing fails null is returned, so no empty or partial file is uploaded.
-        return mFile2;
+        return imageFile;
     }
 
     @Override
