@@ -36,8 +36,8 @@ public class ExplorePresenter implements ExploreContract.Presenter {
     }
 
     @Override
-    public void getListUser(String token, int page, int per_page) {
-        mUserRepo.getListUserExplore(token, page, per_page,
+    public void getListUser(String token, int page, int perPage) {
+        mUserRepo.getListUserExplore(token, page, perPage,
                 new UserInterface.ListUserExploreCallback() {
                     @Override
                     public void success(List<UserModel> list) {

@@ -274,8 +274,8 @@ public class ExploreFragment extends BaseFragment implements ExploreContract.Vie
                 return false;
             }
         });
-        // Runs on the thread that created the fragment's views; what 100 is the debounce message
-        // id shared with the text watcher above.
+        // Runs on the thread that created the fragment's views; message 100 is the debounce
+        // message shared with the text watcher above.
         mSearchHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
@@ -714,19 +714,18 @@ public class ExploreFragment extends BaseFragment implements ExploreContract.Vie
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // Despite its name this holds the last visible position; the button shows once it
-                // passes 12.
-                int firstVisibleItem = mGridLayoutManager.findLastVisibleItemPosition();
+                // The button shows once the last visible position passes 12.
+                int lastVisiblePosition = mGridLayoutManager.findLastVisibleItemPosition();
 
                 if (dy < 0) {
-                    if (firstVisibleItem <= mVisibleThreshold) {
+                    if (lastVisiblePosition <= mVisibleThreshold) {
                         fabScrollToTop.hide();
                     } else {
                         fabScrollToTop.show();
                     }
                 }
                 if (dy > 0) {
-                    if (firstVisibleItem <= mVisibleThreshold) {
+                    if (lastVisiblePosition <= mVisibleThreshold) {
                         fabScrollToTop.hide();
                     } else {
                         fabScrollToTop.show();
