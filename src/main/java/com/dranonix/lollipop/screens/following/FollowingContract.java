@@ -38,7 +38,7 @@ public interface FollowingContract {
 
         void unFollowUser(String token, UserModel userModel);
 
-        void reportUser(String token, int userId, String evidence);
+        void reportUser(String token, int userId, String reason);
 
         void banUser(String token, int userId);
 

@@ -268,7 +268,7 @@ public class LeaderboardActivity extends BaseActivity implements LeaderboardCont
 
         mLeaderboardAdapter = new LeaderboardAdapter(this, mLeaderboardUserList, new LeaderboardAdapter.OnItemClickListener() {
             @Override
-            public void onClick(LeaderboardUser task) {
+            public void onClick(LeaderboardUser leaderboardUser) {
 
             }
         });

@@ -382,7 +382,7 @@ public class SocialCommentActivity extends BaseActivity implements SocialComment
                 // A dy of 0 leaves the button alone. Either scroll direction shows it past
                 // position 25 and hides it at or below 25; for example, last visible 26 shows it.
                 if (dy < 0) {
-                    if (lastVisiblePosition <= VISIBLE_THRESHOLD * 1) {
+                    if (lastVisiblePosition <= VISIBLE_THRESHOLD) {
                         fabScrollToTop.hide();
                     } else {
                         fabScrollToTop.show();
@@ -390,7 +390,7 @@ public class SocialCommentActivity extends BaseActivity implements SocialComment
                 }
 
                 if (dy > 0) {
-                    if (lastVisiblePosition <= VISIBLE_THRESHOLD * 1) {
+                    if (lastVisiblePosition <= VISIBLE_THRESHOLD) {
                         fabScrollToTop.hide();
                     } else {
                         fabScrollToTop.show();
