@@ -20,7 +20,7 @@ public interface UserInterface extends BaseModelInterface {
     // API: Authentication
     /////////////////////////////////////////////////
 
-    void getSetting(GetSettingCallback intCallBack);
+    void getSetting(GetSettingCallback callback);
 
     /**
      * Each callback is typed per call, so one listener object can implement several without method
@@ -36,7 +36,7 @@ public interface UserInterface extends BaseModelInterface {
      * Sends the device's token with device and app version details; the success message is passed
      * through as a plain string.
      */
-    void submitToken(String token, String deviceType, String deviceId, String appVersionName, String appVersionKey, int versionCode, SubmitTokenCallback intCallBack);
+    void submitToken(String token, String deviceId, String deviceToken, String deviceType, String systemVersion, int notificationVersion, SubmitTokenCallback callback);
 
     interface SubmitTokenCallback {
         void success(String message);
@@ -44,7 +44,7 @@ public interface UserInterface extends BaseModelInterface {
         void fail(String msg, int code);
     }
 
-    void signUp(String username, String email, String password, String referralCode, SignUpCallback intCallBack);
+    void signUp(String phoneNumber, String email, String name, String password, SignUpCallback callback);
 
     interface SignUpCallback {
         void success(UserModel userModel);
@@ -52,7 +52,7 @@ public interface UserInterface extends BaseModelInterface {
         void fail(String msg, int code);
     }
 
-    void login(String username, String password, LoginCallback intCallBack);
+    void login(String emailOrPhone, String password, LoginCallback callback);
 
     interface LoginCallback {
         void success(UserModel userModel);
@@ -64,7 +64,7 @@ public interface UserInterface extends BaseModelInterface {
      * This callback names its success method differently, so an implementer of several callbacks
      * must provide successSubmitFacebookToken rather than success.
      */
-    void submitFacebookToken(String fbToken, SubmitFacebookTokenCallback intCallBack);
+    void submitFacebookToken(String token, SubmitFacebookTokenCallback callback);
 
     interface SubmitFacebookTokenCallback {
         void successSubmitFacebookToken(UserModel userModel);
@@ -72,7 +72,7 @@ public interface UserInterface extends BaseModelInterface {
         void fail(String msg, int code);
     }
 
-    void getProfile(String userToken, ProfileCallback intCallBack);
+    void getProfile(String token, ProfileCallback callback);
 
     interface ProfileCallback {
         void success(UserModel userModel);
@@ -80,7 +80,7 @@ public interface UserInterface extends BaseModelInterface {
         void fail(String msg, int code);
     }
 
-    void logout(String userToken, LogoutCallback intCallBack);
+    void logout(String token, LogoutCallback callback);
 
     interface LogoutCallback {
         void success();
@@ -92,7 +92,7 @@ public interface UserInterface extends BaseModelInterface {
     // API: Manage Users
     /////////////////////////////////////////////////
 
-    void updateAvatar(String userToken, File file, UpdateAvatarCallback intCallBack);
+    void updateAvatar(String token, File file, UpdateAvatarCallback callback);
 
     /**
      * Success carries the raw response string, not a parsed UserModel, so callers that need the
@@ -104,7 +104,7 @@ public interface UserInterface extends BaseModelInterface {
         void fail(String msg, int code);
     }
 
-    void updateProfile(String username, String gender, String birthday, String about, String website, String userToken, UpdateProfileCallback intCallBack);
+    void updateProfile(String token, String name, String birthday, String gender, String email, String bio, UpdateProfileCallback callback);
 
     interface UpdateProfileCallback {
         void success(UserModel userModel);
@@ -112,7 +112,7 @@ public interface UserInterface extends BaseModelInterface {
         void fail(String msg, int code);
     }
 
-    void getUserProfile(String userToken, int userId, GetUserProfileCallback intCallBack);
+    void getUserProfile(String token, int id, GetUserProfileCallback callback);
 
     interface GetUserProfileCallback {
         void success(UserModel userModel);
@@ -121,10 +121,9 @@ public interface UserInterface extends BaseModelInterface {
     }
 
     /**
-     * limit and order are plain ints; their meaning is set by the implementation behind this
-     * interface.
+     * page and perPage are plain ints; the implementation sends them as strings.
      */
-    void getListUserExplore(String userToken, int limit, int order, ListUserExploreCallback intCallBack);
+    void getListUserExplore(String token, int page, int perPage, ListUserExploreCallback callback);
 
     interface ListUserExploreCallback {
         void success(List<UserModel> responses);
@@ -132,7 +131,7 @@ public interface UserInterface extends BaseModelInterface {
         void fail(String msg, int code);
     }
 
-    void searchUser(String keyword, String userToken, SearchUserCallback intCallBack);
+    void searchUser(String token, String query, SearchUserCallback callback);
 
     interface SearchUserCallback {
         void success(SearchModel response);
@@ -144,7 +143,7 @@ public interface UserInterface extends BaseModelInterface {
      * Report, follow, unfollow and ban signal success with no payload; callers needing the new
      * state must request it again.
      */
-    void reportUser(String userToken, int userId, String reason, ReportUserCallback intCallBack);
+    void reportUser(String token, int userId, String reason, ReportUserCallback callback);
 
     interface ReportUserCallback {
         void success();
@@ -152,7 +151,7 @@ public interface UserInterface extends BaseModelInterface {
         void fail(String msg, int code);
     }
 
-    void followUser(String userToken, int userId, FollowUserCallback intCallBack);
+    void followUser(String token, int userId, FollowUserCallback callback);
 
     interface FollowUserCallback {
         void success();
@@ -160,7 +159,7 @@ public interface UserInterface extends BaseModelInterface {
         void fail(String msg, int code);
     }
 
-    void unfollowUser(String userToken, int userId, UnfollowUserCallback intCallBack);
+    void unfollowUser(String token, int userId, UnfollowUserCallback callback);
 
     interface UnfollowUserCallback {
         void success();
@@ -168,7 +167,7 @@ public interface UserInterface extends BaseModelInterface {
         void fail(String msg, int code);
     }
 
-    void getUserFollow(String userToken, int userId, GetUserFollowCallback intCallBack);
+    void getUserFollow(String token, int id, GetUserFollowCallback callback);
 
     interface GetUserFollowCallback {
         void success(FollowerUser followerUser);
@@ -176,7 +175,7 @@ public interface UserInterface extends BaseModelInterface {
         void fail(String msg, int code);
     }
 
-    void banUser(String userToken, int userId, BanUserCallback intCallBack);
+    void banUser(String token, int userId, BanUserCallback callback);
 
     interface BanUserCallback {
         void success();
@@ -185,10 +184,10 @@ public interface UserInterface extends BaseModelInterface {
     }
 
     /**
-     * rangeKey and roleKey are sent as given; the accepted values come from the implementation
+     * range and rangeValue are sent as given; the accepted values come from the implementation
      * behind this interface.
      */
-    void getLeaderboard(String userToken, String rangeKey, String roleKey, LeaderboardCallback intCallBack);
+    void getLeaderboard(String token, String range, String rangeValue, LeaderboardCallback callback);
 
     interface LeaderboardCallback {
         void success(List<LeaderboardUser> response);
