@@ -23,12 +23,9 @@ import retrofit2.http.Query;
  * Retrofit endpoints for post comments.
  */
 public interface CommentService {
-	/**
-	 * Despite its name, commentId fills the post id in the path.
-	 */
 	@GET("/api/v2/posts/{id}/comments.json")
 	@Headers("Content-Type: application/json")
-	Call<ListCommentResponse> getListComment(@Header("Authorization") String token, @Path("id") int commentId,
+	Call<ListCommentResponse> getListComment(@Header("Authorization") String token, @Path("id") int postId,
                                              @Query("page") String page, @Query("per_page") String perpage);
 
 	/**

@@ -75,7 +75,7 @@ public interface UserService {
 
 	@GET("/api/v1/users/{id}/followers.json")
 	@Headers("Content-Type: application/json")
-	Call<FollowerUser> getUserFollow(@Header("Authorization") String token, @Path("id") int preFollow);
+	Call<FollowerUser> getUserFollow(@Header("Authorization") String token, @Path("id") int userId);
 
 	@HTTP(method = "DELETE", path = "/api/v1/users/profile/follow.json", hasBody = true)
 	@Headers("Content-Type: application/json")

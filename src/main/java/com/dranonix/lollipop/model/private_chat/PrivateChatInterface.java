@@ -22,7 +22,7 @@ public interface PrivateChatInterface extends BaseModelInterface {
     /**
      * Only the page is chosen by the caller; the page size is fixed by the implementation.
      */
-    void getHistoryPrivateChat(String token, int roomId, String page, GetHistoryPrivateChatCallback callback);
+    void getHistoryPrivateChat(String token, int userId, String page, GetHistoryPrivateChatCallback callback);
 
     interface GetUserChatCallback {
         void success(List<UserChatModel> userChatModels);
@@ -42,7 +42,7 @@ public interface PrivateChatInterface extends BaseModelInterface {
     }
 
     /**
-     * stringPart becomes the file name of the multipart upload.
+     * fileName becomes the file name of the multipart upload.
      */
-    void uploadMedia(String token, File file, String stringPart, UploadMediaCallback callback);
+    void uploadMedia(String token, File file, String fileName, UploadMediaCallback callback);
 }

@@ -30,9 +30,9 @@ public class PrivateChatRepo implements PrivateChatInterface {
     private static final String TAG = "PrivateChatRepo";
 
     @Override
-    public void getHistoryPrivateChat(String token, int roomId, String page, GetHistoryPrivateChatCallback callback) {
+    public void getHistoryPrivateChat(String token, int userId, String page, GetHistoryPrivateChatCallback callback) {
         // The page size is fixed at 20 messages per request.
-        APIUtils.getChatService().getHistoryPrivateChat(token, roomId, page, "20")
+        APIUtils.getChatService().getHistoryPrivateChat(token, userId, page, "20")
                 .enqueue(new Callback<HistoryPrivateChatResponse>() {
                     @Override
                     public void onResponse(Call<HistoryPrivateChatResponse> call, Response<HistoryPrivateChatResponse> response) {
@@ -132,11 +132,11 @@ public class PrivateChatRepo implements PrivateChatInterface {
     }
 
     @Override
-    public void uploadMedia(String token, File file, String stringPart, UploadMediaCallback callback) {
+    public void uploadMedia(String token, File file, String fileName, UploadMediaCallback callback) {
         // The form field must be "chat_medium[file]" for the server to bind the file. The file
         // body is typed multipart/form-data rather than by the file's own media type.
         MultipartBody.Part body = MultipartBody.Part.createFormData("chat_medium[file]",
-                stringPart,
+                fileName,
                 RequestBody.create(MediaType.parse("multipart/form-data"), file));
         APIUtils.getChatService().uploadMedia(token, body).enqueue(new Callback<UploadMediaChatModel>() {
             @Override

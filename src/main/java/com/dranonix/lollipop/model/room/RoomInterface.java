@@ -71,16 +71,13 @@ public interface RoomInterface extends BaseModelInterface {
     void createRoom(String token, RoomModel roomModel, List<Integer> list, CreateRoomCallback callback);
 
     /**
-     * Despite the name, the whole model is taken; the repo reads its id and session name.
+     * The whole model is taken; the repo reads its id and session name.
      */
-    void stopRoom(String token, RoomModel roomId, StopRoomCallback callback);
+    void stopRoom(String token, RoomModel roomModel, StopRoomCallback callback);
 
     void searchRoom(String token, String query, SearchRoomCallback callback);
 
-    /**
-     * The repo passes this value to the service as a room id.
-     */
-    void getRoomJail(String token, int userId, GetRoomJailCallback callback);
+    void getRoomJail(String token, int roomId, GetRoomJailCallback callback);
 
     void kickUser(String token, int userKicked, int roomId, KickUserCallback callback);
 
