@@ -25,10 +25,10 @@ public class GiftRepo implements GiftInterface {
 
     @Override
     public void getListGift(String token, ListGiftCallback callback) {
-        Call<List<GiftModel>> listPostCall = APIUtils.getGiftService().getListGift(token);
+        Call<List<GiftModel>> listGiftCall = APIUtils.getGiftService().getListGift(token);
         // The call is enqueued, so the callback runs later on the Retrofit callback executor and
         // this method returns immediately.
-        listPostCall.enqueue(new Callback<List<GiftModel>>() {
+        listGiftCall.enqueue(new Callback<List<GiftModel>>() {
             @Override
             public void onResponse(Call<List<GiftModel>> call, Response<List<GiftModel>> response) {
                 int statusCode = response.code();
@@ -79,8 +79,8 @@ public class GiftRepo implements GiftInterface {
 
     @Override
     public void sendGift(String token, int userId, int giftId, SendGiftCallback callback) {
-        Call<Void> listPostCall = APIUtils.getGiftService().sendGift(token, new SendGiftRequest(userId, giftId));
-        listPostCall.enqueue(new Callback<Void>() {
+        Call<Void> sendGiftCall = APIUtils.getGiftService().sendGift(token, new SendGiftRequest(userId, giftId));
+        sendGiftCall.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 int statusCode = response.code();

@@ -96,8 +96,8 @@ public class PostRepo implements PostInterface {
 
         // The file must be non-null, because RequestBody.create and file.getName() above read it
         // before the request is sent.
-        Call<PostModel> listPostCall = APIUtils.getPostService().createPost(token, description, filePart);
-        listPostCall.enqueue(new Callback<PostModel>() {
+        Call<PostModel> createPostCall = APIUtils.getPostService().createPost(token, description, filePart);
+        createPostCall.enqueue(new Callback<PostModel>() {
             @Override
             public void onResponse(Call<PostModel> call, Response<PostModel> response) {
                 int statusCode = response.code();
@@ -146,8 +146,8 @@ public class PostRepo implements PostInterface {
                 RequestBody.create(
                         MediaType.parse("text/plain"), post);
 
-        Call<PostModel> listPostCall = APIUtils.getPostService().updatePost(token, postId, description);
-        listPostCall.enqueue(new Callback<PostModel>() {
+        Call<PostModel> updatePostCall = APIUtils.getPostService().updatePost(token, postId, description);
+        updatePostCall.enqueue(new Callback<PostModel>() {
             @Override
             public void onResponse(Call<PostModel> call, Response<PostModel> response) {
                 int statusCode = response.code();
@@ -190,8 +190,8 @@ public class PostRepo implements PostInterface {
 
     @Override
     public void deletePost(String token, int postId, DeletePostCallback callback) {
-        Call<Void> listPostCall = APIUtils.getPostService().deletePost(token, postId);
-        listPostCall.enqueue(new Callback<Void>() {
+        Call<Void> deletePostCall = APIUtils.getPostService().deletePost(token, postId);
+        deletePostCall.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 int statusCode = response.code();
@@ -236,8 +236,8 @@ public class PostRepo implements PostInterface {
     @Override
     public void restorePost(String token, int postId, RestorePostCallback callback) {
         // Restore handles statuses exactly as delete does, including reading "message" on 400.
-        Call<Void> listPostCall = APIUtils.getPostService().restorePost(token, postId);
-        listPostCall.enqueue(new Callback<Void>() {
+        Call<Void> restorePostCall = APIUtils.getPostService().restorePost(token, postId);
+        restorePostCall.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 int statusCode = response.code();
