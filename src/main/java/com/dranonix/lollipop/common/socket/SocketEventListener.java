@@ -35,11 +35,7 @@ public interface SocketEventListener {
          */
         void errorNotification();
 
-        /**
-         * The second argument is named access_token yet receives the chat payload position; go by
-         * the call sites rather than the name.
-         */
-        void receiveRoomMessageChat(int roomId, String access_token, UserModelSocket userModel);
+        void receiveRoomMessageChat(int roomId, String message, UserModelSocket userModel);
         void receiveRoomMessageGift(int roomId, GiftModel giftModel, UserModelSocket userModel);
         void receiveRoomMessageHeart(int roomId);
         void receiveRoomMessageKick(UserModelSocket userModel, UserModelSocket kickerModel, int roomId);

@@ -390,22 +390,22 @@ public class SocketEventUseCase {
                 @Override
                 public void call(Object... args) {
                     try {
-                        // Room chat arguments are ordered as message, user JSON, codeIndex.
+                        // Room chat arguments are ordered as message, user JSON, roomId.
                         String message = args[0].toString();
                         String userJson = args[1].toString();
-                        int codeIndex;
+                        int roomId;
                         try {
-                            // codeIndex may arrive as an Integer or as a numeric string. The cast
+                            // roomId may arrive as an Integer or as a numeric string. The cast
                             // is tried first, then parseInt. A non-numeric string makes parseInt
                             // throw, and the outer catch then drops the message.
-                            codeIndex = (int) args[2];
+                            roomId = (int) args[2];
                         } catch (Exception e) {
-                            codeIndex = Integer.parseInt((String) args[2]);
+                            roomId = Integer.parseInt((String) args[2]);
                         }
 
                         UserModelSocket userModelSocket = MyApp.getGSon().fromJson(userJson, UserModelSocket.class);
                         if (mRoomEventListener != null) {
-                            mRoomEventListener.receiveRoomMessageChat(codeIndex, message, userModelSocket);
+                            mRoomEventListener.receiveRoomMessageChat(roomId, message, userModelSocket);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -424,15 +424,15 @@ public class SocketEventUseCase {
                 public void call(Object... args) {
                     // This logs the array's identity string, not its contents.
                     Log.d(TAG, args.toString());
-                    // Gift arguments are ordered as gift JSON, user JSON, codeIndex. If codeIndex
+                    // Gift arguments are ordered as gift JSON, user JSON, roomId. If roomId
                     // is neither an Integer nor a numeric string, the handler returns before
                     // notifying.
-                    int codeIndex = 0;
+                    int roomId = 0;
                     try {
-                        codeIndex = (int) args[2];
+                        roomId = (int) args[2];
                     } catch (Exception e) {
                         try {
-                            codeIndex = Integer.parseInt((String) args[2]);
+                            roomId = Integer.parseInt((String) args[2]);
                         } catch (Exception ee) {
                             ee.printStackTrace();
                             return;
@@ -443,7 +443,7 @@ public class SocketEventUseCase {
                         UserModelSocket userModelSocket = MyApp.getGSon().fromJson(args[1].toString(), UserModelSocket.class);
 
                         if (mRoomEventListener != null) {
-                            mRoomEventListener.receiveRoomMessageGift(codeIndex, giftModel, userModelSocket);
+                            mRoomEventListener.receiveRoomMessageGift(roomId, giftModel, userModelSocket);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -460,17 +460,17 @@ public class SocketEventUseCase {
             mRoomMessageHeartEmitter = new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
-                    int codeIndex = 0;
+                    int roomId = 0;
                     try {
-                        // Heart events carry only codeIndex, at args[2]. The fallback parseInt
+                        // Heart events carry only roomId, at args[2]. The fallback parseInt
                         // sits outside any try, so a bad value throws out of call.
-                        codeIndex = (int) args[2];
+                        roomId = (int) args[2];
                     } catch (Exception e) {
-                        codeIndex = Integer.parseInt((String) args[2]);
+                        roomId = Integer.parseInt((String) args[2]);
                     }
 
                     if (mRoomEventListener != null) {
-                        mRoomEventListener.receiveRoomMessageHeart(codeIndex);
+                        mRoomEventListener.receiveRoomMessageHeart(roomId);
                     }
                 }
             };
@@ -486,21 +486,21 @@ public class SocketEventUseCase {
                 public void call(Object... args) {
                     // The values start as null/0 so the receiver is still called if parsing fails.
                     // Fields parsed before the failure keep their values. For example, an Integer
-                    // at args[2] leaves both users parsed and codeIndex at 0.
+                    // at args[2] leaves both users parsed and roomId at 0.
                     UserModelSocket userModelSocket = null;
-                    UserModelSocket userModelSocket2 = null;
-                    int codeIndex = 0;
+                    UserModelSocket kickerModelSocket = null;
+                    int roomId = 0;
                     try {
                         userModelSocket = MyApp.getGSon().fromJson(args[0].toString(), UserModelSocket.class);
-                        userModelSocket2 = MyApp.getGSon().fromJson(args[1].toString(), UserModelSocket.class);
+                        kickerModelSocket = MyApp.getGSon().fromJson(args[1].toString(), UserModelSocket.class);
                         // Only a String is accepted here. An Integer at args[2] fails the cast and
-                        // leaves codeIndex at 0.
-                        codeIndex = Integer.parseInt((String) args[2]);
+                        // leaves roomId at 0.
+                        roomId = Integer.parseInt((String) args[2]);
                     } catch (Exception e) {
                     }
 
                     if (mRoomEventListener != null) {
-                        mRoomEventListener.receiveRoomMessageKick(userModelSocket, userModelSocket2, codeIndex);
+                        mRoomEventListener.receiveRoomMessageKick(userModelSocket, kickerModelSocket, roomId);
                     }
                 }
             };
@@ -514,21 +514,21 @@ public class SocketEventUseCase {
             mRoomJoinStreamRequestEmitter = new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
-                    // Join-stream arguments are ordered as codeIndex first (as a string), then
+                    // Join-stream arguments are ordered as roomId first (as a string), then
                     // user JSON. This is the reverse of the room message events.
                     UserModelSocket userModelSocket = null;
-                    int codeIndex = 0;
+                    int roomId = 0;
                     try {
-                        // If codeIndex fails to parse, the user is never read, so the receiver
+                        // If roomId fails to parse, the user is never read, so the receiver
                         // gets (null, 0).
-                        codeIndex = Integer.parseInt((String) args[0]);
+                        roomId = Integer.parseInt((String) args[0]);
                         userModelSocket = MyApp.getGSon().fromJson(args[1].toString(), UserModelSocket.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     if (mRoomEventListener != null) {
-                        mRoomEventListener.joinStreamRequest(userModelSocket, codeIndex);
+                        mRoomEventListener.joinStreamRequest(userModelSocket, roomId);
                     }
                 }
             };
@@ -545,15 +545,15 @@ public class SocketEventUseCase {
                     // Same argument layout and fallback as the join-stream request. Failures are
                     // swallowed silently, and the receiver gets null/0.
                     UserModelSocket userModelSocket = null;
-                    int codeIndex = 0;
+                    int roomId = 0;
                     try {
-                        codeIndex = Integer.parseInt((String) args[0]);
+                        roomId = Integer.parseInt((String) args[0]);
                         userModelSocket = MyApp.getGSon().fromJson(args[1].toString(), UserModelSocket.class);
                     } catch (Exception e) {
                     }
 
                     if (mRoomEventListener != null) {
-                        mRoomEventListener.joinStreamAccept(userModelSocket, codeIndex);
+                        mRoomEventListener.joinStreamAccept(userModelSocket, roomId);
                     }
                 }
             };
@@ -570,15 +570,15 @@ public class SocketEventUseCase {
                     // Same argument layout and fallback as accept. The receiver is notified even
                     // when nothing parsed.
                     UserModelSocket userModelSocket = null;
-                    int codeIndex = 0;
+                    int roomId = 0;
                     try {
-                        codeIndex = Integer.parseInt((String) args[0]);
+                        roomId = Integer.parseInt((String) args[0]);
                         userModelSocket = MyApp.getGSon().fromJson(args[1].toString(), UserModelSocket.class);
                     } catch (Exception e) {
                     }
 
                     if (mRoomEventListener != null) {
-                        mRoomEventListener.joinStreamReject(userModelSocket, codeIndex);
+                        mRoomEventListener.joinStreamReject(userModelSocket, roomId);
                     }
                 }
             };
