@@ -179,7 +179,7 @@ public class BaseActivity extends AppCompatActivity implements SocketEventListen
      * window background behind them. It does nothing below API 21.
      */
     public static void setStatusBarGradiant(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             Drawable background = activity.getResources().getDrawable(R.drawable.bg_topbar);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -496,17 +496,17 @@ public class BaseActivity extends AppCompatActivity implements SocketEventListen
 
     /*--- Private chat ---*/
 
-    @Override public void updateUserProfile(UserModelSocket userPrivateChatSocket) {
+    @Override public void updateUserProfile(UserModelSocket userModelSocket) {
 
     }
 
     /**
-     * State 2 re-registers the common listeners. Events subscribed before the connection completed
-     * are attached again here.
+     * STATE_CONNECTED re-registers the common listeners. Events subscribed before the connection
+     * completed are attached again here.
      */
     @Override public void onSocketConnectionStateChange(int state) {
         switch (state) {
-            case 2:
+            case SocketManager.STATE_CONNECTED:
                 listenCommonEventSocket();
                 break;
         }
