@@ -29,13 +29,13 @@ public class ExtraDataChatModel {
      */
     public ExtraDataChatModel(int typeFile, String urlFile) {
         switch (typeFile) {
-            case 0x1:
+            case 1:
                 audio = urlFile;
                 break;
-            case 0x2:
+            case 2:
                 video = urlFile;
                 break;
-            case 0x3:
+            case 3:
                 image = urlFile;
                 break;
         }

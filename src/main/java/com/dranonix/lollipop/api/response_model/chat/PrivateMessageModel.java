@@ -1,5 +1,6 @@
 package com.dranonix.lollipop.api.response_model.chat;
 
+import com.google.android.exoplayer2.C;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -33,7 +34,7 @@ public class PrivateMessageModel {
     private ExtraDataChatModel extras;
 
     // current position playing video
-    private long videoPosition = -9223372036854775807L;
+    private long videoPosition = C.TIME_UNSET;
 
     // For play video
     private boolean isPlayingVideo = false;
