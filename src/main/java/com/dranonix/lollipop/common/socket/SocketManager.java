@@ -698,13 +698,13 @@ public class SocketManager {
      * Adds the listener once, ignoring duplicates by equals(). The list is created on first use,
      * so fireSocketStatus stays silent until something has registered.
      */
-    public void setSocketConnectionListener(final OnSocketConnectionListener onSocketConnectionListenerListener) {
+    public void setSocketConnectionListener(final OnSocketConnectionListener listener) {
         if (onSocketConnectionListenerList == null) {
             onSocketConnectionListenerList = new CopyOnWriteArrayList<>();
-            onSocketConnectionListenerList.add(onSocketConnectionListenerListener);
+            onSocketConnectionListenerList.add(listener);
         } else {
-            if (!onSocketConnectionListenerList.contains(onSocketConnectionListenerListener)) {
-                onSocketConnectionListenerList.add(onSocketConnectionListenerListener);
+            if (!onSocketConnectionListenerList.contains(listener)) {
+                onSocketConnectionListenerList.add(listener);
             }
         }
     }
@@ -713,10 +713,10 @@ public class SocketManager {
      * A listener that is not in the list, or a call made before any listener was added, is
      * ignored.
      */
-    public void removeSocketConnectionListener(final OnSocketConnectionListener onSocketConnectionListenerListener) {
+    public void removeSocketConnectionListener(final OnSocketConnectionListener listener) {
         if (onSocketConnectionListenerList != null) {
-            if (onSocketConnectionListenerList.contains(onSocketConnectionListenerListener)) {
-                onSocketConnectionListenerList.remove(onSocketConnectionListenerListener);
+            if (onSocketConnectionListenerList.contains(listener)) {
+                onSocketConnectionListenerList.remove(listener);
             }
         }
     }
