@@ -95,11 +95,11 @@ public interface UserInterface extends BaseModelInterface {
     void updateAvatar(String token, File file, UpdateAvatarCallback callback);
 
     /**
-     * Success carries the raw response string, not a parsed UserModel, so callers that need the
-     * new avatar must parse it or fetch the profile again.
+     * Success carries the uploaded local file's path, not a parsed UserModel, so callers that need
+     * the new avatar address must fetch the profile again.
      */
     interface UpdateAvatarCallback {
-        void success(String response);
+        void success(String filePath);
 
         void fail(String msg, int code);
     }
