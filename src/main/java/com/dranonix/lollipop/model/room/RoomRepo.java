@@ -92,8 +92,7 @@ public class RoomRepo implements RoomInterface {
                         break;
                     case 200:
                         // A 200 with no body also passes null.
-                        RoomModel model = response.body();
-                        callback.success(model);
+                        callback.success(response.body());
                         break;
                     case 401:
                         try {
@@ -215,8 +214,7 @@ public class RoomRepo implements RoomInterface {
             public void onResponse(Call<SearchModel> call, Response<SearchModel> response) {
                 switch (response.code()) {
                     case 200:
-                        SearchModel model = response.body();
-                        callback.success(model);
+                        callback.success(response.body());
                         break;
                     case 401:
                         try {

@@ -566,9 +566,8 @@ public class UserRepo implements UserInterface {
                 if (response.code() != 200) {
                     callback.fail("Error.", 4);
                 } else {
-                    Setting setting = response.body();
                     // The setting may be null when the 200 body is empty.
-                    callback.success(setting);
+                    callback.success(response.body());
                 }
             }
 
