@@ -26,6 +26,8 @@ import com.dranonix.lollipop.screens.stream_room.view.StreamRoomActivity;
 import com.dranonix.lollipop.utils.AppCommonUtils;
 import com.dranonix.lollipop.utils.UserUtils;
 
+import io.agora.rtc.Constants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +78,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
         if (roomModel != null) {
             // Tags are saved before finish(), so the next visit preselects the same tags.
             saveRoomTag();
-            forwardToLiveRoom(1, roomModel);
+            forwardToLiveRoom(Constants.CLIENT_ROLE_BROADCASTER, roomModel);
         } else {
             showErrorMessage("Error, please try again.");
         }
@@ -128,7 +130,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
 
     public void forwardToLiveRoom(int cRole, RoomModel roomModel) {
         Intent streamIntent = new Intent(this, StreamRoomActivity.class);
-        // Role 1 is passed to the stream room for a room this user has just created.
+        // The broadcaster role is passed to the stream room for a room this user has just created.
         streamIntent.putExtra("C_Role", cRole);
         streamIntent.putExtra("ACTION_KEY_ROOM_MODEL", roomModel);
         startActivity(streamIntent);

@@ -51,6 +51,8 @@ import com.dranonix.lollipop.utils.LogManager;
 import com.dranonix.lollipop.utils.SharedPrefsUtil;
 import com.dranonix.lollipop.utils.UserUtils;
 
+import io.agora.rtc.Constants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -366,10 +368,10 @@ public class ListRoomFragment extends BaseFragment implements ListRoomContract.V
 
     private void goToStreamRoom(RoomModel roomModel) {
         Intent intent = new Intent(getActivity(), StreamRoomActivity.class);
-        // Role 2 is also passed by the search-result path in initSearchView. Both entry points
-        // must stay in step, and both use REQUEST_JOIN_ROOM_STREAM so the kicked result is handled
-        // in onActivityResult.
-        intent.putExtra("C_Role", 2);
+        // The audience role is also passed by the search-result path in initSearchView. Both entry
+        // points must stay in step, and both use REQUEST_JOIN_ROOM_STREAM so the kicked result is
+        // handled in onActivityResult.
+        intent.putExtra("C_Role", Constants.CLIENT_ROLE_AUDIENCE);
         intent.putExtra("ACTION_KEY_ROOM_MODEL", roomModel);
         startActivityForResult(intent, REQUEST_JOIN_ROOM_STREAM);
     }
@@ -544,7 +546,7 @@ public class ListRoomFragment extends BaseFragment implements ListRoomContract.V
                 AppCommonUtils.hideKeyBoard(getContext(), actSearch);
                 actSearch.dismissDropDown();
                 Intent intent = new Intent(getActivity(), StreamRoomActivity.class);
-                intent.putExtra("C_Role", 2);
+                intent.putExtra("C_Role", Constants.CLIENT_ROLE_AUDIENCE);
                 intent.putExtra("ACTION_KEY_ROOM_MODEL", roomModel);
                 startActivityForResult(intent, REQUEST_JOIN_ROOM_STREAM);
             }

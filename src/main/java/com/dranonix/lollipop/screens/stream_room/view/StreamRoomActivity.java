@@ -125,6 +125,7 @@ import com.wunderlist.slidinglayer.SlidingLayer;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
@@ -499,7 +500,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
      * Current RTC client role, per the comment on isBroadcaster. It starts as audience and only
      * doConfigEngine changes it.
      */
-    private int mCRole = 2;
+    private int mCRole = Constants.CLIENT_ROLE_AUDIENCE;
     private static final int MAX_LENGTH_MESSAGE = 200;
 
     private static final int SHOW_HIDE_SEND_MESSAGE_PROGRESS_DELAY_TIME_MILISECONDS = 1000;
@@ -1173,7 +1174,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
                 // A viewer accepted before the owner's stream is visible gets nothing here, and
                 // mSentJoinStreamRequest has already been cleared.
                 if (gridVideoViewContainer.getVisibility() == View.VISIBLE) {
-                    doConfigEngine(1);
+                    doConfigEngine(Constants.CLIENT_ROLE_BROADCASTER);
                     ivSwitchCamera.setVisibility(View.VISIBLE);
                     if (isHostBroadcaster()) {
                         gridVideoViewContainer.setVisibility(View.VISIBLE);
@@ -1240,7 +1241,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
             @Override
             public void run() {
                 if (!isHostBroadcaster()) {
-                    doConfigEngine(2);
+                    doConfigEngine(Constants.CLIENT_ROLE_AUDIENCE);
                     ivJoinStream.setVisibility(View.VISIBLE);
                     ivStopStream.setVisibility(View.GONE);
                     ivSwitchCamera.setVisibility(View.GONE);
@@ -2010,9 +2011,9 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
             // Compares the room owner's id with the signed-in user's, the same test as
             // isHostBroadcaster.
             if (mRoomModel.getUser().getId() == mUserModel.getId()) {
-                doConfigEngine(1);
+                doConfigEngine(Constants.CLIENT_ROLE_BROADCASTER);
             } else {
-                doConfigEngine(2);
+                doConfigEngine(Constants.CLIENT_ROLE_AUDIENCE);
             }
             mStreamRoomPresenter.getUserProfile(UserUtils.getTokenForRequest(), roomModel.getUser().getId());
             mStreamRoomPresenter.getListGift(UserUtils.getTokenForRequest());
@@ -3749,6 +3750,6 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
 
     // Client role 1 is broadcaster, 2 is audience
     private boolean isBroadcaster(int cRole) {
-        return cRole == 1;
+        return cRole == Constants.CLIENT_ROLE_BROADCASTER;
     }
 }
