@@ -108,13 +108,11 @@ public class ListRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // bind item in recycler view
         private void bind(int position) {
 
-            final int adapterPosition = position;
-
             // get item at specific position
-            final RoomModel item = mItemList.get(adapterPosition);
+            final RoomModel item = mItemList.get(position);
 
             // set min padding in recycler view
-            if (adapterPosition % 2 != 0) {
+            if (position % 2 != 0) {
                 viewPaddingRight.setVisibility(View.VISIBLE);
                 viewPaddingLeft.setVisibility(View.GONE);
             } else {

@@ -154,7 +154,6 @@ public class ListRoomFragment extends BaseFragment implements ListRoomContract.V
             // intent. Dismissing this popup also reloads page 1.
             if (intent != null && intent.hasExtra("EXTRA_IS_KICKED") && intent.hasExtra("EXTRA_ROOM_ID") && intent.hasExtra("EXTRA_ROOM_NAME")) {
                 if (intent.getBooleanExtra("EXTRA_IS_KICKED", false)) {
-                    intent.getIntExtra("EXTRA_ROOM_ID", -1);
                     String roomName = intent.getStringExtra("EXTRA_ROOM_NAME");
                     showPopup(getString(R.string.label_alert), getString(R.string.label_you_have_been_banned, roomName), false, new DialogInterface.OnClickListener() {
                         @Override
@@ -472,9 +471,8 @@ public class ListRoomFragment extends BaseFragment implements ListRoomContract.V
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.d("ListRoomFragment", "onActivityResult");
+        Log.d(TAG, "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // Only a RESULT_OK return is inspected. The ban popup needs all three kicked extras
         // present and EXTRA_IS_KICKED true.
         if (resultCode != Activity.RESULT_OK)
@@ -484,7 +482,6 @@ public class ListRoomFragment extends BaseFragment implements ListRoomContract.V
                 if (data != null) {
                     if (data.hasExtra("EXTRA_IS_KICKED") && data.hasExtra("EXTRA_ROOM_ID") && data.hasExtra("EXTRA_ROOM_NAME")) {
                         if (data.getBooleanExtra("EXTRA_IS_KICKED", false)) {
-                            data.getIntExtra("EXTRA_ROOM_ID", -1);
                             String roomName = data.getStringExtra("EXTRA_ROOM_NAME");
                             showPopup(getString(R.string.label_alert), getString(R.string.label_you_have_been_banned, roomName), false, new DialogInterface.OnClickListener() {
                                 @Override

@@ -917,7 +917,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
 
         mAudioRouting = routing;
 
-        ImageView iv = (ImageView) findViewById(R.id.switch_speaker_id);
+        ImageView iv = findViewById(R.id.switch_speaker_id);
 
         // The comparison uses the stored field, which was just set from the argument.
         if (mAudioRouting == 3) {
@@ -1528,10 +1528,8 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
         RequestOptions options = new RequestOptions();
         options.signature(new ObjectKey(System.currentTimeMillis()));
         options.diskCacheStrategy(DiskCacheStrategy.DATA);
-        RequestManager glide = Glide.with(this)
+        return Glide.with(this)
                 .setDefaultRequestOptions(options);
-
-        return glide;
     }
 
     /**
@@ -1672,7 +1670,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // SHOW_FORCED keeps the keyboard up even though focus was moved by code rather
                 // than by a tap.
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         });
 
@@ -3412,7 +3410,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
     }
 
     @Override
-    public void onInternetConnectionStateChange(int socketState) {
+    public void onInternetConnectionStateChange(int internetState) {
 
     }
 
@@ -3647,16 +3645,16 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
                     if (userModelSocket != null && mUserModel != null && mRoomModel != null) {
                         if (roomId == mRoomModel.getId()) {
                             if (mListJoinStreamRequest != null) {
-                                // addUser becomes true when the user is already in the queue,
-                                // which blocks adding them again.
-                                boolean addUser = false;
+                                // alreadyQueued becomes true when the user is already in the
+                                // queue, which blocks adding them again.
+                                boolean alreadyQueued = false;
                                 for (UserModelSocket modelSocket : mListJoinStreamRequest) {
                                     if (modelSocket.getId() == userModelSocket.getId()) {
-                                        addUser = true;
+                                        alreadyQueued = true;
                                         break;
                                     }
                                 }
-                                if (!addUser) {
+                                if (!alreadyQueued) {
                                     mListJoinStreamRequest.add(userModelSocket);
                                 }
                             }

@@ -29,7 +29,7 @@ public class ListGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<GiftModel> mItemList;
     private ListGiftAdapter.OnItemClickListener mItemClickListener;
 
-    private static final String TAG = "ListUserAdapter";
+    private static final String TAG = "ListGiftAdapter";
 
 
     public ListGiftAdapter(Context context, List<GiftModel> items, ListGiftAdapter.OnItemClickListener listener) {
