@@ -29,14 +29,14 @@ public interface StreamRoomContract {
         void showUserProfile(UserModel user);
         void banUserSuccess();
         void getUserFollowSuccess(FollowerUser followerUser);
-        void unFollowUserSuccess(UserModel userID);
+        void unFollowUserSuccess(UserModel userModel);
         void followUserSuccess(UserModel userModel);
         void showListGift(List<GiftModel> giftModels);
         /**
-         * Echoes the gift id, quantity and coin amount that were sent, so the screen can update
-         * without fetching them again.
+         * Echoes the gift id, its position in the gift grid and the time it was sent, so the screen
+         * can match the success with the gift it sent.
          */
-        void sendGiftSuccess(int giftID, int quantity, long itemSendCoins);
+        void sendGiftSuccess(int giftId, int position, long time);
         /**
          * Receives the error code and message of a failed gift send so the screen can react to
          * each code.
@@ -65,7 +65,7 @@ public interface StreamRoomContract {
          */
         void getMyProfileToCheckActivated(final String token);
         void getListGift(final String token);
-        void sendGift(final String token, int productID, int receiverId, int quantity, long itemSendCoins);
+        void sendGift(final String token, int giftId, int receiverId, int position, long time);
         /**
          * Sends the reported user's id together with a free-text reason; the answer comes back
          * through reportUserSuccess.

@@ -2740,7 +2740,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
      * goes along with the request.
      */
     @Override
-    public void sendGift(GiftModel giftModel, int count) {
+    public void sendGift(GiftModel giftModel, int position) {
         if (mUserModel.getDiamond() < giftModel.getPrice()) {
             showErrorMessageToast(this, getString(R.string.error_you_dont_have_enough_diamond), true);
             return;
@@ -2752,7 +2752,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
         mStreamRoomPresenter.sendGift(UserUtils.getTokenForRequest(),
                 giftModel.getId(),
                 mIdolModel.getId(),
-                count,
+                position,
                 System.currentTimeMillis());
     }
 
@@ -2761,7 +2761,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
      * is fetched again so the diamond balance shown is the server's.
      */
     @Override
-    public void sendGiftSuccess(int giftId, int count, long timestamp) {
+    public void sendGiftSuccess(int giftId, int position, long timestamp) {
         for (GiftModel giftModel : mGiftModelList) {
             if (giftModel.getId() == giftId) {
                 sendGiftSocket(mRoomModel.getIdString(), giftModel);
@@ -2772,7 +2772,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
     }
 
     @Override
-    public void sendGiftFail(int giftId, String reason) {
+    public void sendGiftFail(int errorCode, String reason) {
         showErrorMessage(reason);
     }
 
