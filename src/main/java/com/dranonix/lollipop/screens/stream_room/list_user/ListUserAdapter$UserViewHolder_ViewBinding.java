@@ -12,10 +12,10 @@ import de.hdodenhof.circleimageview.CircleImageView;
 /**
  * Binds the avatar view of a user cell and clears it on unbind.
  */
-public class ListUserAdapter$VideoViewHolder_ViewBinding implements Unbinder {
-  private ListUserAdapter.VideoViewHolder target;
+public class ListUserAdapter$UserViewHolder_ViewBinding implements Unbinder {
+  private ListUserAdapter.UserViewHolder target;
 
-  public ListUserAdapter$VideoViewHolder_ViewBinding(ListUserAdapter.VideoViewHolder target,
+  public ListUserAdapter$UserViewHolder_ViewBinding(ListUserAdapter.UserViewHolder target,
       View source) {
     this.target = target;
 
@@ -25,7 +25,7 @@ public class ListUserAdapter$VideoViewHolder_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    ListUserAdapter.VideoViewHolder target = this.target;
+    ListUserAdapter.UserViewHolder target = this.target;
     // Guards against unbinding the same holder twice.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

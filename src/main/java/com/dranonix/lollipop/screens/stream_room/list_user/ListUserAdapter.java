@@ -40,12 +40,12 @@ public class ListUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_in_room, parent, false);
-        return new ListUserAdapter.VideoViewHolder(view);
+        return new ListUserAdapter.UserViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((ListUserAdapter.VideoViewHolder) holder).bind(position);
+        ((ListUserAdapter.UserViewHolder) holder).bind(position);
     }
 
     @Override
@@ -53,12 +53,12 @@ public class ListUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return (mItemList == null) ? 0 : mItemList.size();
     }
 
-    public class VideoViewHolder extends RecyclerView.ViewHolder {
+    public class UserViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.civ_avatar)
         CircleImageView avatar;
 
-        public VideoViewHolder(View itemView) {
+        public UserViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
         }

@@ -12,10 +12,10 @@ import com.dranonix.lollipop.R;
 /**
  * Binds the image and price views of a gift cell; both ids must exist in item_gift.
  */
-public class ListGiftAdapter$VideoViewHolder_ViewBinding implements Unbinder {
-  private ListGiftAdapter.VideoViewHolder target;
+public class ListGiftAdapter$GiftViewHolder_ViewBinding implements Unbinder {
+  private ListGiftAdapter.GiftViewHolder target;
 
-  public ListGiftAdapter$VideoViewHolder_ViewBinding(ListGiftAdapter.VideoViewHolder target,
+  public ListGiftAdapter$GiftViewHolder_ViewBinding(ListGiftAdapter.GiftViewHolder target,
       View source) {
     this.target = target;
 
@@ -26,7 +26,7 @@ public class ListGiftAdapter$VideoViewHolder_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    ListGiftAdapter.VideoViewHolder target = this.target;
+    ListGiftAdapter.GiftViewHolder target = this.target;
     // A second unbind throws instead of silently doing nothing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

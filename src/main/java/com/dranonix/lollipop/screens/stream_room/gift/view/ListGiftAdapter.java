@@ -41,12 +41,12 @@ public class ListGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gift, parent, false);
-        return new ListGiftAdapter.VideoViewHolder(view);
+        return new ListGiftAdapter.GiftViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((ListGiftAdapter.VideoViewHolder) holder).bind(position);
+        ((ListGiftAdapter.GiftViewHolder) holder).bind(position);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ListGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return (mItemList == null) ? 0 : mItemList.size();
     }
 
-    public class VideoViewHolder extends RecyclerView.ViewHolder {
+    public class GiftViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.iv_gift_image)
         ImageView image;
@@ -63,7 +63,7 @@ public class ListGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @BindView(R.id.tv_gift_price)
         TextView tvGiftDiamond;
 
-        public VideoViewHolder(View itemView) {
+        public GiftViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
         }
