@@ -2558,7 +2558,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
                 if (playWhenReady && playbackState == Player.STATE_READY) {
                     ExoPlayerViewManager.getInstance(StreamRoomActivity.this).setPlayerPlaying(true);
                 } else if (!playWhenReady) {
-                    LogManager.e("StreamRoomActivity", "Pause");
+                    LogManager.e(TAG, "Pause");
                 }
                 switch (playbackState) {
                     case Player.STATE_IDLE:
@@ -2573,7 +2573,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
                         }
                         break;
                     case Player.STATE_BUFFERING:
-                        LogManager.e("StreamRoomActivity", "onPlayerStateChanged: Buffering video: ");
+                        LogManager.e(TAG, "onPlayerStateChanged: Buffering video: ");
                         if (ivPlayButton != null) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -2596,7 +2596,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
                             ExoPlayerViewManager.getInstance(StreamRoomActivity.this).getPlayer().seekTo(mCurrentPlayTimeDuration);
                             mIsDurationWasSet = true;
                         }
-                        LogManager.e("StreamRoomActivity", "onPlayerStateChanged: Ready to play: ");
+                        LogManager.e(TAG, "onPlayerStateChanged: Ready to play: ");
                         mIsPlayError = false;
                         if (ivPlayButton != null) {
                             runOnUiThread(new Runnable() {
@@ -2610,7 +2610,7 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
                         break;
                     // At the end the end label shows and the manager is marked as not playing.
                     case Player.STATE_ENDED:
-                        LogManager.d("StreamRoomActivity", "onPlayerStateChanged: Video ended.");
+                        LogManager.d(TAG, "onPlayerStateChanged: Video ended.");
                         tvStreamEnd.setVisibility(View.VISIBLE);
                         ExoPlayerViewManager.getInstance(StreamRoomActivity.this).setPlayerPlaying(false);
                         saveCurrentPlayData();
@@ -2643,19 +2643,19 @@ public class StreamRoomActivity extends RtcBaseActivity implements StreamRoomCon
                     case ExoPlaybackException.TYPE_SOURCE:
                         mIsPlayError = true;
                         showErrorWhenPlayError();
-                        LogManager.e("StreamRoomActivity", "TYPE_SOURCE: " + error.getSourceException().getMessage());
+                        LogManager.e(TAG, "TYPE_SOURCE: " + error.getSourceException().getMessage());
                         break;
 
                     case ExoPlaybackException.TYPE_RENDERER:
                         mIsPlayError = true;
                         showErrorWhenPlayError();
-                        LogManager.e("StreamRoomActivity", "TYPE_RENDERER: " + error.getRendererException().getMessage());
+                        LogManager.e(TAG, "TYPE_RENDERER: " + error.getRendererException().getMessage());
                         break;
 
                     case ExoPlaybackException.TYPE_UNEXPECTED:
                         mIsPlayError = true;
                         showErrorWhenPlayError();
-                        LogManager.e("StreamRoomActivity", "TYPE_UNEXPECTED: " + error.getUnexpectedException().getMessage());
+                        LogManager.e(TAG, "TYPE_UNEXPECTED: " + error.getUnexpectedException().getMessage());
                         break;
                 }
             }
