@@ -61,7 +61,7 @@ import java.util.Objects;
  * with adapter positions, since positions are used directly as list indices.
  */
 public class ExoPlayerChatRecyclerView extends RecyclerView implements Player.EventListener {
-    private static final String TAG = "ExoPlayerRecyclerView";
+    private static final String TAG = "ExoPlayerChatRecyclerView";
     private ArrayList<PrivateMessageModel> mediaObjects = new ArrayList<>();
 
     private int videoSurfaceDefaultHeight = 0;

@@ -19,10 +19,7 @@ import retrofit2.Response;
  */
 public class PostReactionRepo implements PostReactionInterface {
 
-    /**
-     * Log entries from this class appear under the "CommentRepo" tag.
-     */
-    private static String TAG = "CommentRepo";
+    private static String TAG = "PostReactionRepo";
 
     @Override
     public void createReaction(String token, int postId, CreateReactionCallback callback) {

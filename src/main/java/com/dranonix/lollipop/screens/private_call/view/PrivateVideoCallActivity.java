@@ -56,7 +56,7 @@ public class PrivateVideoCallActivity
         extends BaseActivity
         implements PrivateCallContract.View {
 
-    private static final String TAG = "PrivateCallActivity";
+    private static final String TAG = "PrivateVideoCallActivity";
 
     private static final int PERMISSION_REQ_ID = 22;
 

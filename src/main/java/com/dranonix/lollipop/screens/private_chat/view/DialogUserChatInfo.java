@@ -27,7 +27,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * buttons.
  */
 public class DialogUserChatInfo {
-    private static final String TAG = "DialogSelectGender";
+    private static final String TAG = "DialogUserChatInfo";
     Dialog mDialog;
     @BindView(R.id.civ_user_chat_profile_avatar)
     CircleImageView civUserChatAvatar;

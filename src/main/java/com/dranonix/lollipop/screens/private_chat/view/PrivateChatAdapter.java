@@ -54,7 +54,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private RequestManager requestManager;
 
-    private static final String TAG = "ListPrivateChatAdapter";
+    private static final String TAG = "PrivateChatAdapter";
 
     private final int VIEW_TYPE_LOADING = 0;
     private final int VIEW_TYPE_MY_MESSAGE = 1;
